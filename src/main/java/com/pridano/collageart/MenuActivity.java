@@ -1,0 +1,192 @@
+package com.pridano.collageart;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.actionbarsherlock.a.d;
+import com.actionbarsherlock.a.f;
+import com.appbrain.AppBrainBanner;
+import com.appbrain.g_2;
+import com.appbrain.j;
+import com.caldador.common.more.MoreGames;
+import com.caldador.common.sa.SelfAds;
+import com.caldador.common.utils.AppUtils;
+import com.startapp.android.publish.StartAppAd;
+import com.startapp.android.publish.StartAppSDK;
+import com.pridano.photocollage.BaseMenuActivity;
+
+public class MenuActivity extends BaseMenuActivity {
+
+    /**
+     * One listener serves all three menu buttons and dispatches on the view id. Clicks from any
+     * other id do nothing.
+     */
+    View.OnClickListener clickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            switch (v.getId()) {
+                case R.id.BtnCollages:
+                    // The collage list is opened with request code 1, while the gallery is opened
+                    // without a result.
+                    startActivityForResult(new Intent(MenuActivity.this, CollagesListActivity.class), 1);
+                    break;
+                case R.id.BtnGallery:
+                    startActivity(new Intent(MenuActivity.this, GalleryActivity.class));
+                    break;
+                case R.id.BtnMore:
+                    MoreGames.show(MenuActivity.this);
+                    break;
+            }
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // The SDK is initialised before super.onCreate, and the splash call follows it. Keep init
+        // first.
+        StartAppSDK.init(this, "YOUR_STARTAPP_APP_ID", true);
+        super.onCreate(savedInstanceState);
+        StartAppAd.showSplash(this, savedInstanceState);
+    }
+
+    @Override
+    public boolean a(d menu) {
+        // The titles "Like" and "Upgrade" are also matched as literal strings in the handler
+        // below. Renaming one here without renaming it there makes that item return false.
+        menu.a("Like").c(5);
+        menu.a("Upgrade").c(5);
+
+        return true;
+    }
+
+    @Override
+    public boolean a(int featureId, f item) {
+        boolean result = true;
+
+        if ("Like".equals(item.j())) {
+            AppUtils.openStorePage(this, getPackageName());
+        } else if ("Upgrade".equals(item.j())) {
+            // The upgrade target is this app's own package name with ".pro" appended.
+            AppUtils.openStorePage(this, getPackageName() + ".pro");
+        } else {
+            // Items this method does not recognise return false, so they are left to other
+            // handlers.
+            result = false;
+        }
+
+        return result;
+    }
+
+    @Override
+    protected void setupRootView(ViewGroup rootView) {
+        LayoutInflater inflater = getLayoutInflater();
+        // The panel is inflated with no parent, so its layout params are set by hand before it is
+        // added.
+        View panel = inflater.inflate(R.layout.menu_panel, null);
+
+        RelativeLayout.LayoutParams params =
+                new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        // setMargins takes pixels, so the 36 px top gap is not scaled for screen density.
+        params.setMargins(6, 36, 6, 6);
+        panel.setLayoutParams(params);
+
+        rootView.addView(panel);
+
+        Button btnGallery = (Button) panel.findViewById(R.id.BtnGallery);
+        btnGallery.setOnClickListener(clickListener);
+
+        Button btnCollages = (Button) panel.findViewById(R.id.BtnCollages);
+        btnCollages.setOnClickListener(clickListener);
+
+        Button btnMore = (Button) panel.findViewById(R.id.BtnMore);
+        btnMore.setOnClickListener(clickListener);
+    }
+
+    @Override
+    protected void initMenu() {
+        WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+        Display display = wm.getDefaultDisplay();
+        DisplayMetrics metrics = new DisplayMetrics();
+        display.getMetrics(metrics);
+
+        AppUtils.initialize(this, false, 0);
+        AppUtils.prepare(this);
+
+        // init self ads
+        SelfAds.init(this);
+        // SelfAdsView has to be an ImageView, or this cast throws.
+        SelfAds.showAds((ImageView) findViewById(R.id.SelfAdsView));
+
+        // init AppBrain ads
+        g_2.a(this);
+
+        // ads_row has to be a LinearLayout, or this cast throws.
+        LinearLayout l = (LinearLayout) findViewById(R.id.ads_row);
+        RelativeLayout.LayoutParams lps = new
+                RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT);
+
+        lps.setMargins(0, 0, 0, 0);
+
+        AppBrainBanner ad = new AppBrainBanner(this);
+        l.addView(ad, lps);
+
+        ad.c();
+    }
+
+    @Override
+    protected void releaseExtra() {
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The screen only closes when this call returns false. Otherwise the back press is
+        // consumed.
+        if (!j.a().a(com.appbrain.a_2.e).a(this).a((Context) this)) {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // On SDK levels below 5, a first, non-repeated back key press is routed to onBackPressed
+        // here. The key event is still passed to super afterwards.
+        if (Build.VERSION.SDK_INT < 5) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+                onBackPressed();
+            }
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+}

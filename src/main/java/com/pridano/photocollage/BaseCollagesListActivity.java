@@ -1,0 +1,132 @@
+package com.pridano.photocollage;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.ad;
+import android.support.v4.app.af;
+import android.support.v4.view.ViewPager;
+
+import com.actionbarsherlock.a.f;
+import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.pridano.photocollage.view.CollagePageFragment;
+import com.pridano.photocollage.view.CollageTemplates;
+import com.viewpagerindicator.CirclePageIndicator;
+
+public class BaseCollagesListActivity extends SherlockFragmentActivity {
+	public ViewPager pager;
+    public CirclePageIndicator indicator;
+    public CollagePagerAdapter adapter;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.collages);
+		
+		// The start page comes from the "PageIdx" extra and defaults to 0. openEditor writes the
+		// same key, so the current page is passed on to the editor.
+		CollageTemplates.firstIndex = getIntent().getIntExtra("PageIdx", 0);
+		
+		// AppConfig.init sets margin to the screen height in pixels. Screens 800px or taller get
+		// 16 templates per page. Nothing here sets pageSize back, so it stays 16 for the rest of
+		// the process.
+		if(CollageTemplates.margin >= 800) {
+			CollageTemplates.pageSize = 16;
+		}
+		
+		getSupportActionBar().c(true);
+		getSupportActionBar().f(true);		
+		
+		adapter = new CollagePagerAdapter(k());
+        pager = (ViewPager)findViewById(R.id.pager);
+	    pager.a(adapter);
+	    indicator = (CirclePageIndicator)findViewById(R.id.indicator);
+	    // The adapter is attached before the current item is set. The indicator is bound after
+	    // that and set to the same index, so both start on the same page.
+	    pager.setCurrentItem(CollageTemplates.firstIndex);
+	    indicator.a(pager);
+	    indicator.setFillColor(0xFF888888);    
+	    indicator.setCurrentItem(CollageTemplates.firstIndex);
+	    
+		loadUnlockedCollages();
+
+		setupExtra();
+	}
+	
+	@Override
+	protected void onPause() {
+		super.onPause();
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		AppConfig.init(this);
+	}
+	
+	public void loadUnlockedCollages() {
+		// Unlocked ids are kept as one string. It is empty when nothing has been saved, and
+		// saveUnlockedCollages writes it back under the same key.
+		CollageTemplates.unlockedIds = PreferenceManager.getDefaultSharedPreferences(this).getString("UNLOCKED_COLLAGES", "");
+	}
+	
+	public void saveUnlockedCollages() {
+		PreferenceManager.getDefaultSharedPreferences(this)
+			.edit()
+			.putString("UNLOCKED_COLLAGES", CollageTemplates.unlockedIds)
+			.commit();
+	}
+	
+	public void setupExtra() {
+		
+	}
+	
+	
+    @Override
+    protected void onDestroy() {    	
+    	super.onDestroy();
+    }
+    
+    
+    public class CollagePagerAdapter extends af {
+        public CollagePagerAdapter(ad fm) {
+            super(fm);
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            Fragment fragment = new CollagePageFragment();
+            ((CollagePageFragment)fragment).setPageIndex(position);            
+            return fragment;
+        }
+
+        @Override
+        public int getCount() {
+            // Integer division plus one. For example, 40 templates at 16 per page gives 2 + 1 = 3
+            // pages, and an exact multiple such as 32 also gives 3.
+            return CollageTemplates.templateCount / CollageTemplates.pageSize + 1;
+        }
+    }
+	
+
+	public void openEditor(int collageIdx, int pageIdx) {
+		Intent i = new Intent(this, BaseEditActivity.class);
+		i.putExtra("COLLAGE_IDX", collageIdx);
+		i.putExtra("PageIdx", pageIdx);
+		startActivity(i);
+	}
+	
+	
+	@Override
+	public boolean onMenuItemSelected(int featureId, f item) {
+        switch (item.e()) {
+            case android.R.id.home:                
+                finish();
+                break;
+        }
+
+		return true;
+	}
+
+}
