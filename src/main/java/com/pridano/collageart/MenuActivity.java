@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.actionbarsherlock.a.d;
-import com.actionbarsherlock.a.f;
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
 import com.appbrain.AppBrainBanner;
 import com.appbrain.g_2;
 import com.appbrain.j;
@@ -63,22 +63,22 @@ public class MenuActivity extends BaseMenuActivity {
     }
 
     @Override
-    public boolean a(d menu) {
+    public boolean onCreateOptionsMenu(Menu menu) {
         // The titles "Like" and "Upgrade" are also matched as literal strings in the handler
         // below. Renaming one here without renaming it there makes that item return false.
-        menu.a("Like").c(5);
-        menu.a("Upgrade").c(5);
+        menu.add("Like").setShowAsAction(5);
+        menu.add("Upgrade").setShowAsAction(5);
 
         return true;
     }
 
     @Override
-    public boolean a(int featureId, f item) {
+    public boolean onMenuItemSelected(int featureId, MenuItem item) {
         boolean result = true;
 
-        if ("Like".equals(item.j())) {
+        if ("Like".equals(item.getTitle())) {
             AppUtils.openStorePage(this, getPackageName());
-        } else if ("Upgrade".equals(item.j())) {
+        } else if ("Upgrade".equals(item.getTitle())) {
             // The upgrade target is this app's own package name with ".pro" appended.
             AppUtils.openStorePage(this, getPackageName() + ".pro");
         } else {

@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ad;
-import android.support.v4.app.af;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
-import com.actionbarsherlock.a.f;
+import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.pridano.photocollage.view.CollagePageFragment;
 import com.pridano.photocollage.view.CollageTemplates;
@@ -35,17 +35,17 @@ public class BaseCollagesListActivity extends SherlockFragmentActivity {
 			CollageTemplates.pageSize = 16;
 		}
 		
-		getSupportActionBar().c(true);
-		getSupportActionBar().f(true);		
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);		
 		
-		adapter = new CollagePagerAdapter(k());
+		adapter = new CollagePagerAdapter(getSupportFragmentManager());
         pager = (ViewPager)findViewById(R.id.pager);
-	    pager.a(adapter);
+	    pager.setAdapter(adapter);
 	    indicator = (CirclePageIndicator)findViewById(R.id.indicator);
 	    // The adapter is attached before the current item is set. The indicator is bound after
 	    // that and set to the same index, so both start on the same page.
 	    pager.setCurrentItem(CollageTemplates.firstIndex);
-	    indicator.a(pager);
+	    indicator.setViewPager(pager);
 	    indicator.setFillColor(0xFF888888);    
 	    indicator.setCurrentItem(CollageTemplates.firstIndex);
 	    
@@ -89,8 +89,8 @@ public class BaseCollagesListActivity extends SherlockFragmentActivity {
     }
     
     
-    public class CollagePagerAdapter extends af {
-        public CollagePagerAdapter(ad fm) {
+    public class CollagePagerAdapter extends FragmentPagerAdapter {
+        public CollagePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -119,8 +119,8 @@ public class BaseCollagesListActivity extends SherlockFragmentActivity {
 	
 	
 	@Override
-	public boolean onMenuItemSelected(int featureId, f item) {
-        switch (item.e()) {
+	public boolean onMenuItemSelected(int featureId, MenuItem item) {
+        switch (item.getItemId()) {
             case android.R.id.home:                
                 finish();
                 break;

@@ -47,12 +47,12 @@ import com.caldador.common.drawable.OnSelectListener;
 import com.caldador.common.drw.DrawingLine;
 import com.caldador.common.drw.DrawingPanel;
 import com.caldador.common.drw.DrawingView;
-import com.caldador.common.effect.Effect;
+import com.caldador.common.effect.ImageEffect;
 import com.caldador.common.effect.EffectConfig;
 import com.caldador.common.effect.EffectDialog;
-import com.caldador.common.file.FileUtils;
+import com.caldador.common.util.FileUtils;
 import com.caldador.common.image.BitmapLoader;
-import com.caldador.common.image.BitmapSaver;
+import com.caldador.common.image.ImageStorage;
 import com.caldador.common.photo.PhotoIntents;
 import com.caldador.common.stamps.StampManager;
 import com.caldador.common.stamps.StampObject;
@@ -425,9 +425,10 @@ public class BaseEditActivity extends SherlockActivity {
                 break;
             case REQUEST_CAPTURE_IMAGE:
                 if (resultCode == BaseEditActivity.RESULT_OK) {
-                    // now there's image in tempPhotoUri
-                    if (!startCrop(tempPhotoUri)) {
-                        setPolygonImage(tempPhotoUri);
+                    // now there's image in tempPhotoUri, which startCrop points at the crop output
+                    Uri photoUri = tempPhotoUri;
+                    if (!startCrop(photoUri)) {
+                        setPolygonImage(photoUri);
                         polygonSelectListener.onSelect(editorView.getSelectedPolygonIdx());
                     }
                 }
@@ -1541,17 +1542,17 @@ public class BaseEditActivity extends SherlockActivity {
             } else if (btnId == R.id.BtnAddImage) {
                 showImageSourceMenu();
             } else if (btnId == R.id.BtnRotateLeft) {
-                // In region mode, this button calls scaleItem on the selected region; in object
+                // In region mode, this button rotates the selected region's image; in object
                 // mode, it rotates the selected object.
                 if (editMode == EditMode.Region) {
-                    editorView.scaleItem(editorView.getSelectedPolygonIdx(), -5.0f);
+                    editorView.rotateItem(editorView.getSelectedPolygonIdx(), -5.0f);
 
                 } else if (editMode == EditMode.Objects) {
                     objectsView.rotateObject(objectsView.getSelectedObjectIdx(), -5.0f);
                 }
             } else if (btnId == R.id.BtnRotateRight) {
                 if (editMode == EditMode.Region) {
-                    editorView.scaleItem(editorView.getSelectedPolygonIdx(), 5.0f);
+                    editorView.rotateItem(editorView.getSelectedPolygonIdx(), 5.0f);
 
                 } else if (editMode == EditMode.Objects) {
                     objectsView.rotateObject(objectsView.getSelectedObjectIdx(), 5.0f);
@@ -1596,7 +1597,7 @@ public class BaseEditActivity extends SherlockActivity {
 
                 EffectDialog man = new EffectDialog(this, imageUri, null, new EffectDialog.OnEffectSelectedListener() {
                     @Override
-                    public void onEffectSelected(Effect effect) {
+                    public void onEffectSelected(ImageEffect effect) {
                         runEffect(effect);
                     }
                 });
@@ -1606,7 +1607,7 @@ public class BaseEditActivity extends SherlockActivity {
         }
     }
 
-    private void runEffect(final Effect effect) {
+    private void runEffect(final ImageEffect effect) {
 
         progressDialog = ProgressDialog.show(BaseEditActivity.this, "Applying Effect", "Please wait...", true);
         final Shape shape = polygons.get(editorView
@@ -1620,7 +1621,7 @@ public class BaseEditActivity extends SherlockActivity {
             public void run() {
                 Message message = handler.obtainMessage(10);
 
-                shape.fill = effect;
+                shape.effect = effect;
                 shape.createShader();
                 handler.sendMessage(message);
 
@@ -1730,7 +1731,7 @@ public class BaseEditActivity extends SherlockActivity {
                         if (originalShape.imagePath != null &&
                                 !"".equals(originalShape.imagePath)) {
 
-                            shape.fill = originalShape.fill;
+                            shape.effect = originalShape.effect;
 
                             shape.setImage(originalShape.imagePath, false);
                             Matrix fm = polygons.get(i).getImageMatrix();
@@ -1866,11 +1867,11 @@ public class BaseEditActivity extends SherlockActivity {
                     // RGB_565 has no alpha channel, so it is saved as JPEG; other configs are
                     // saved as PNG.
                     if (AppConfig.bitmapConfig == Bitmap.Config.RGB_565) {
-                        outPath = BitmapSaver.saveJpeg(resultBitmap, saveDirectory, prefix,
+                        outPath = ImageStorage.saveRgb565Bitmap(resultBitmap, saveDirectory, prefix,
                                 saveDirectory, getContentResolver());
                     } else {
 
-                        outPath = BitmapSaver.savePng(resultBitmap, saveDirectory, prefix,
+                        outPath = ImageStorage.saveBitmap(resultBitmap, saveDirectory, prefix,
                                 saveDirectory, getContentResolver());
                     }
                     resultBitmap.recycle();

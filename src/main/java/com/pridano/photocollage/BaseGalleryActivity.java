@@ -9,7 +9,7 @@ import android.os.Message;
 import android.provider.MediaStore;
 import android.view.View;
 
-import com.actionbarsherlock.a.f;
+import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.app.SherlockActivity;
 import com.jess.ui.TwoWayAdapterView;
 import com.jess.ui.TwoWayGridView;
@@ -48,17 +48,17 @@ public class BaseGalleryActivity extends SherlockActivity {
 		
 		initViews();
 		
-		getSupportActionBar().c(true);
-		getSupportActionBar().f(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 				
 		
 		// CollageTemplates.index is (screen height - gallery bottom padding) / 5, so about five
 		// rows fill the screen. AppConfig.init must have run first.
 		gridView.setRowHeight(CollageTemplates.index);
         
-		gridView.a(new TwoWayAdapterView.c() {
+		gridView.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void a(TwoWayAdapterView<?> adapterView, View v, int position, long id) {
+            public void onItemClick(TwoWayAdapterView<?> adapterView, View v, int position, long id) {
                 // The position indexes imagePaths directly. This relies on the adapter being built
                 // from the same array in the same order.
                 String imagePath = imagePaths[position];
@@ -123,8 +123,8 @@ public class BaseGalleryActivity extends SherlockActivity {
 	}
 	
 	@Override
-	public boolean onMenuItemSelected(int featureId, f item) {
-        switch (item.e()) {
+	public boolean onMenuItemSelected(int featureId, MenuItem item) {
+        switch (item.getItemId()) {
             case android.R.id.home:                
                 finish();
                 break;
@@ -167,7 +167,7 @@ public class BaseGalleryActivity extends SherlockActivity {
 	
 	private void updateAdapter() {
 		adapter = new GalleryAdapter(this, imagePaths, CollageTemplates.index);
-		gridView.a(adapter);
+		gridView.setAdapter(adapter);
 	}
 
 	@Override

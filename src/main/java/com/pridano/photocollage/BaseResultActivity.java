@@ -14,7 +14,7 @@ import android.view.Display;
 import android.view.View;
 import android.widget.ImageButton;
 
-import com.actionbarsherlock.a.f;
+import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.app.SherlockActivity;
 import com.caldador.common.dialog.DialogUtils;
 import com.caldador.common.image.BitmapUtils;
@@ -44,8 +44,8 @@ public class BaseResultActivity extends SherlockActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.abs_result);
 		
-		getSupportActionBar().c(true);
-		getSupportActionBar().f(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 		
 		((ImageButton)findViewById(R.id.BtnRotate)).setOnClickListener(buttonClickListener);
 		((ImageButton)findViewById(R.id.BtnShare)).setOnClickListener(buttonClickListener);
@@ -92,8 +92,8 @@ public class BaseResultActivity extends SherlockActivity {
 
     
     @Override
-    public boolean onMenuItemSelected(int featureId, f item) {
-        switch (item.e()) {
+    public boolean onMenuItemSelected(int featureId, MenuItem item) {
+        switch (item.getItemId()) {
             case android.R.id.home:                
                 finish();
                 break;
@@ -252,7 +252,7 @@ public class BaseResultActivity extends SherlockActivity {
 	protected void showError(Exception ex) {
 		ex.printStackTrace();
 		try {
-			DialogUtils.showAlertDialog(BaseResultActivity.this, "Error", new DialogInterface.OnClickListener() {				
+			DialogUtils.showMessage(BaseResultActivity.this, "Error", new DialogInterface.OnClickListener() {				
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 				    finish();

@@ -203,7 +203,7 @@ public abstract class Shape
 		if(cachedBitmap == null || cachedBitmap.get() == null || cachedBitmap.get().isRecycled()){
 			Bitmap bitmap = null;			
 			try {
-				bitmap = com.caldador.common.bitmap.BitmapDecoder.decodeFile(imagePath, (int) (bounds.width() * AppConfig.memoryScale),
+				bitmap = com.caldador.common.image.BitmapUtils.loadScaledBitmap(imagePath, (int) (bounds.width() * AppConfig.memoryScale),
 						(int) (bounds.height() * AppConfig.memoryScale));
 				//Image manipulation	
 				if(effect != null && (effect.type != com.caldador.common.effect.ImageEffect.EffectType.NONE || effect.value != -1)){

@@ -30,15 +30,15 @@ public class CollagePageFragment extends Fragment {
 	int lastTemplate;
 	
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		imageLoader = ImageLoader.getInstance(r(), CollageTemplates.cellSize,
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		imageLoader = ImageLoader.getInstance(getActivity(), CollageTemplates.cellSize,
 				CollageTemplates.cellSize);
 	}
 	
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 	}
 	
 	public void setPageIndex(int index) {
@@ -158,8 +158,8 @@ public class CollagePageFragment extends Fragment {
 			collageViews[j].setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (x()) {
-						BaseCollagesListActivity activity = (BaseCollagesListActivity) r();
+					if (isAdded()) {
+						BaseCollagesListActivity activity = (BaseCollagesListActivity) getActivity();
 						if (activity != null) {
 							activity.openEditor(templateIndex, pageIndex);
 						}
@@ -173,7 +173,7 @@ public class CollagePageFragment extends Fragment {
 				// shared through ShapeFactory.jsonData.
 				if (ShapeFactory.jsonData == null) {
 					try {
-						ShapeFactory.createShapes(AppConfig.templateData,
+						ShapeFactory.loadJson(AppConfig.templateData,
 								AppConfig.templateReady);
 					} catch (Exception e) {
 						// without template data no lock icons are shown
@@ -209,8 +209,8 @@ public class CollagePageFragment extends Fragment {
 	}
 	
 	@Override
-	public void j() {
-		super.j();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 	
 }

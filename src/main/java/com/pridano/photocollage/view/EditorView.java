@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.caldador.common.drawable.SelectionListener;
+import com.caldador.common.drawable.OnSelectListener;
 import com.caldador.common.gesture.GestureMath;
 import com.caldador.common.gesture.TouchMode;
 import com.pridano.photocollage.AppConfig;
@@ -32,7 +32,7 @@ public class EditorView extends View {
 	
 	private int size;
 	private int selectedIndex = -1;
-	private SelectionListener picker = null;
+	private OnSelectListener picker = null;
 	
 	private TouchMode touchMode = TouchMode.NONE;
 	PointF lastTouch = new PointF();
@@ -67,7 +67,7 @@ public class EditorView extends View {
 					}
 					selectedIndex = itemIndex;
 					if (picker != null) {
-						picker.onSelected(itemIndex);
+						picker.onSelect(itemIndex);
 					}
 					if (selectedIndex >= 0) {
 						items.get(selectedIndex).setShowOutline(true);
@@ -212,7 +212,7 @@ public class EditorView extends View {
 		invalidate();
 	}
 	
-	public void setPicker(SelectionListener picker) {
+	public void setPicker(OnSelectListener picker) {
 		this.picker = picker;
 	}
 	
@@ -236,7 +236,7 @@ public class EditorView extends View {
 			invalidate();
 			selectedIndex = -1;
 			if (picker != null) {
-				picker.onSelected(selectedIndex);
+				picker.onSelect(selectedIndex);
 			}
 		}
 	}

@@ -1,0 +1,92 @@
+package com.nd.ballooncommon.dialog;
+
+import afzkl.development.mColorPicker.views.ColorPickerView;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.caldador.common.layout.LayoutMetrics;
+import com.nd.ballooncommon.BalloonObject;
+
+import java.util.function.IntConsumer;
+
+/**
+ * Edits a copy of a balloon: its text and its text, fill and border colours. OK answers action 0
+ * with the copy; Cancel only closes.
+ */
+public class BalloonEditDialog extends Dialog {
+
+    public interface OnBalloonEditListener {
+        void onBalloonEdited(int action, BalloonObject data);
+    }
+
+    private final BalloonObject data;
+
+    public BalloonEditDialog(Context context, BalloonObject balloon, final OnBalloonEditListener listener) {
+        super(context);
+        setTitle("Balloon");
+        data = balloon.copy();
+        LinearLayout root = new LinearLayout(context);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setBackgroundColor(Color.LTGRAY);
+        int pad = 8 * LayoutMetrics.unit;
+        root.setPadding(pad, pad, pad, pad);
+
+        final EditText field = new EditText(context);
+        field.setText(data.getText());
+        field.setTextColor(Color.BLACK);
+        root.addView(field);
+        addSwatch(root, "Text color", data.getTextColor(), data::setTextColor);
+        addSwatch(root, "Fill color", data.fillColor, data::setFillColor);
+        addSwatch(root, "Border color", data.getBorderColor(), data::setBorderColor);
+
+        LinearLayout buttons = new LinearLayout(context);
+        Button ok = new Button(context);
+        ok.setText("OK");
+        ok.setOnClickListener(v -> {
+            data.setText(field.getText().toString());
+            dismiss();
+            listener.onBalloonEdited(0, data);
+        });
+        Button cancel = new Button(context);
+        cancel.setText("Cancel");
+        cancel.setOnClickListener(v -> dismiss());
+        buttons.addView(ok, new LinearLayout.LayoutParams(0, -2, 1));
+        buttons.addView(cancel, new LinearLayout.LayoutParams(0, -2, 1));
+        root.addView(buttons);
+        setContentView(root);
+    }
+
+    /**
+     * A labelled row whose swatch opens the colour picker and hands the picked colour to setter.
+     */
+    private void addSwatch(LinearLayout root, String label, int color, final IntConsumer setter) {
+        LinearLayout row = new LinearLayout(getContext());
+        TextView name = new TextView(getContext());
+        name.setText(label);
+        name.setTextColor(Color.BLACK);
+        row.addView(name, new LinearLayout.LayoutParams(0, -2, 1));
+        final View swatch = new View(getContext());
+        swatch.setBackgroundColor(color);
+        int size = 40 * LayoutMetrics.unit;
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);
+        lp.setMargins(0, 4 * LayoutMetrics.unit, 0, 4 * LayoutMetrics.unit);
+        row.addView(swatch, lp);
+        final int[] current = {color};
+        swatch.setOnClickListener(v -> new afzkl.development.mColorPicker.b(getContext(), current[0],
+                new ColorPickerView.OnColorChangedListener() {
+                    public void onColorChanged(int picked) {
+                        current[0] = picked;
+                        setter.accept(picked);
+                        swatch.setBackgroundColor(picked);
+                    }
+                }).show());
+        root.addView(row);
+    }
+}
