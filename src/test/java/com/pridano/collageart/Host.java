@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
@@ -20,18 +21,28 @@ import java.util.function.BooleanSupplier;
  */
 public final class Host {
 
-    public static void registerMediaStore() {
-        Robolectric.setupContentProvider(device.MediaStoreProvider.class, "media");
-    }
-
-    /** Starts the launcher on a device whose external storage is mounted. */
+    /** Starts the launcher on a device with its media store and mounted external storage. */
     public static MenuActivity startMenu() {
+        Robolectric.setupContentProvider(device.MediaStoreProvider.class, "media");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         return Robolectric.buildActivity(MenuActivity.class).setup().get();
     }
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the launcher, then the editor on a template as the picker does, once it is loaded. */
+    public static EditActivity openEditor(int collageIdx) {
+        Intent intent = new Intent(startMenu(), EditActivity.class).putExtra("COLLAGE_IDX", collageIdx);
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+        waitForProgress();
+        return edit;
+    }
+
+    /** Waits until the progress dialog shown last has closed. */
+    public static void waitForProgress() {
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Runs the main looper and its clock, giving worker threads time, until done holds or 10 s pass. */

@@ -23,7 +23,6 @@ public class Launcher {
 
     @Test
     public void start() throws Exception {
-        Host.registerMediaStore();
         MenuActivity menu = Host.startMenu();
         Host.idle();
         View screen = menu.getWindow().getDecorView();

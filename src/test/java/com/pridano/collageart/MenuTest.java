@@ -2,7 +2,6 @@ package com.pridano.collageart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +28,6 @@ public class MenuTest {
 
     @Before
     public void start() {
-        Host.registerMediaStore();
         menu = Host.startMenu();
     }
 

@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,7 +38,6 @@ import com.pridano.photocollage.view.EditorView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
@@ -47,10 +45,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileInputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * Text, stamps, balloons and freehand lines on the editor's page, added through the Add and Draw
@@ -66,11 +62,7 @@ public class ObjectsTest {
 
     @Before
     public void openEditor() {
-        Host.registerMediaStore();
-        MenuActivity menu = Host.startMenu();
-        Intent intent = new Intent(menu, EditActivity.class).putExtra("COLLAGE_IDX", 0);
-        edit = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
-        Host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        edit = Host.openEditor(0);
         objects = (ObjectsView) edit.findViewById(R.id.ObjecsView);
         items = objects.getObjects();
         size = AppConfig.availableSize;
@@ -96,7 +88,7 @@ public class ObjectsTest {
         assertTurns(text, 18, 0, 0.9f * halfWidth(text));
         click(R.id.BtnRemove);
         assertTrue(items.isEmpty());
-        until(() -> edit.findViewById(R.id.TopBar).getVisibility() == View.INVISIBLE);
+        Host.waitFor(() -> edit.findViewById(R.id.TopBar).getVisibility() == View.INVISIBLE);
     }
 
     @Test
@@ -298,19 +290,11 @@ public class ObjectsTest {
 
     /** The top bar shows Remove and Rotate for the selected object, and Edit (BtnPolyBg) if it has a dialog. */
     private void assertTopBar(boolean editable) {
-        until(() -> edit.findViewById(R.id.TopBar).getVisibility() == View.VISIBLE);
+        Host.waitFor(() -> edit.findViewById(R.id.TopBar).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, edit.findViewById(R.id.BtnRemove).getVisibility());
         assertEquals(View.VISIBLE, edit.findViewById(R.id.BtnRotateLeft).getVisibility());
         assertEquals(editable, edit.findViewById(R.id.BtnPolyBg).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, edit.findViewById(R.id.BtnAddImage).getVisibility());
-    }
-
-    /** Lets the main looper's clock run (the top bar fades) until done holds, at most 5 s. */
-    private static void until(BooleanSupplier done) {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private void tap(float x, float y) {

@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The template picker: its pages, locks and start page, opening the editor, and coming back to it.
@@ -31,7 +30,6 @@ public class PickerTest {
 
     @Before
     public void start() {
-        Host.registerMediaStore();
         menu = Host.startMenu();
     }
 
@@ -74,7 +72,7 @@ public class PickerTest {
         EditActivity edit = Host.next(list, EditActivity.class);
         assertEquals(182, edit.getIntent().getIntExtra("COLLAGE_IDX", -1));
         assertEquals(11, edit.getIntent().getIntExtra("PageIdx", -1));
-        Host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Host.waitForProgress();
         assertTrue(!edit.isFinishing());
     }
 
@@ -101,7 +99,7 @@ public class PickerTest {
         CollagesListActivity list = picker(pageIdx);
         cell(page(list, pageIdx), "Collage", 0).performClick();
         EditActivity edit = Host.next(list, EditActivity.class);
-        Host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Host.waitForProgress();
         return edit;
     }
 

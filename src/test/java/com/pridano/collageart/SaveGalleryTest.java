@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -44,7 +43,6 @@ public class SaveGalleryTest {
 
     @Before
     public void saveImagesAndOpenGallery() throws Exception {
-        Host.registerMediaStore();
         menu = Host.startMenu();
         older = save("CollageArts", "photo_20240101_100000");
         newer = save("CollageArts", "photo_20250101_100000");
@@ -71,7 +69,7 @@ public class SaveGalleryTest {
     public void resultRotatesTheFileSharesItAndGoesHome() {
         ResultActivity result = open(0);
         result.findViewById(R.id.BtnRotate).performClick();
-        Host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Host.waitForProgress();
         Bitmap turned = BitmapFactory.decodeFile(newer);
         assertEquals(Color.RED, turned.getPixel(10, 5));
         assertEquals(Color.BLUE, turned.getPixel(10, 35));

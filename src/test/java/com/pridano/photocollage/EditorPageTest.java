@@ -27,7 +27,6 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 
 import com.caldador.common.view.HorizontalListView;
-import com.pridano.collageart.EditActivity;
 import com.pridano.collageart.Host;
 import com.pridano.photocollage.js.JsData;
 import com.pridano.photocollage.shape.PolygonShape;
@@ -38,7 +37,6 @@ import com.pridano.photocollage.view.EditorView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -208,12 +206,7 @@ public class EditorPageTest {
     }
 
     private void open(int template) {
-        Host.registerMediaStore();
-        Host.startMenu();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class)
-                .putExtra("COLLAGE_IDX", template);
-        edit = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
-        Host.waitFor(() -> edit.polygons != null && !ShadowDialog.getLatestDialog().isShowing());
+        edit = Host.openEditor(template);
         settle();
         page = (EditorView) edit.findViewById(R.id.EditorView);
         size = AppConfig.availableSize;

@@ -29,9 +29,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 
 import com.caldador.common.util.FileUtils;
-import com.pridano.collageart.EditActivity;
 import com.pridano.collageart.Host;
-import com.pridano.collageart.MenuActivity;
 import com.pridano.collageart.R;
 import com.pridano.collageart.ResultActivity;
 import com.pridano.photocollage.shape.Shape;
@@ -39,7 +37,6 @@ import com.pridano.photocollage.shape.Shape;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -62,11 +59,7 @@ public class PhotoTest {
 
     @Before
     public void openEditor() {
-        Host.registerMediaStore();
-        MenuActivity menu = Host.startMenu();
-        Intent intent = new Intent(menu, EditActivity.class).putExtra("COLLAGE_IDX", 0);
-        edit = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
-        Host.waitFor(() -> edit.polygons != null && !ShadowDialog.getLatestDialog().isShowing());
+        edit = Host.openEditor(0);
     }
 
     @Test
@@ -228,7 +221,7 @@ public class PhotoTest {
         ArrayList<View> found = new ArrayList<>();
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
         ((View) found.get(0).getParent()).performClick();
-        Host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Host.waitForProgress();
     }
 
     /** Saves through the Save item; returns the path given to the result screen, checking its row. */
