@@ -7,15 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.Window;
 import android.widget.Button;
 
+import com.caldador.common.image.ImageStorage;
 import com.pridano.photocollage.AppConfig;
 import com.pridano.photocollage.shape.ShapeFactory;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
@@ -67,11 +71,15 @@ public class MenuTest {
     }
 
     @Test
-    public void upClosesPickerGalleryAndResult() {
+    public void upClosesPickerGalleryAndResult() throws Exception {
         menu.findViewById(R.id.BtnCollages).performClick();
         assertUpCloses(Host.next(menu, CollagesListActivity.class));
         menu.findViewById(R.id.BtnGallery).performClick();
         assertUpCloses(Host.next(menu, GalleryActivity.class));
+        String image = ImageStorage.saveBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888),
+                "CollageArts", "photo_1", "CollageArts", menu.getContentResolver());
+        Intent intent = new Intent(menu, ResultActivity.class).putExtra("IMAGE_DATA", image);
+        assertUpCloses(Robolectric.buildActivity(ResultActivity.class, intent).setup().get());
     }
 
     private void assertUpCloses(Activity screen) {

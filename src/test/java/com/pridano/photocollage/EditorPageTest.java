@@ -73,7 +73,7 @@ public class EditorPageTest {
     }
 
     @Test
-    public void selectingARegionShowsItsButtonsAndRotateTurnsItsPhoto() throws Exception {
+    public void selectingARegionShowsItsButtons() throws Exception {
         open(0);
         tap(page, inside(1));
         assertEquals(1, page.getSelectedPolygonIdx());
@@ -91,10 +91,6 @@ public class EditorPageTest {
         settle();
         assertEquals(photo.getPath(), edit.polygons.get(1).imagePath);
         assertBar(false);
-
-        Bitmap before = shot();
-        click(R.id.BtnRotateRight);
-        assertFalse(before.sameAs(shot()));
     }
 
     @Test

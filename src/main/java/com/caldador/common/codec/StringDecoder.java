@@ -2,7 +2,7 @@ package com.caldador.common.codec;
 
 import android.util.Base64;
 
-import java.nio.charset.StandardCharsets;
+import java.io.UnsupportedEncodingException;
 
 /**
  * Decodes text stored as Base64, such as the template data file.
@@ -13,6 +13,10 @@ public class StringDecoder {
 	 * Base64 text (line breaks allowed) to the UTF-8 string it holds.
 	 */
 	public static String decode(String text) {
-		return new String(Base64.decode(text, Base64.DEFAULT), StandardCharsets.UTF_8);
+		try {
+			return new String(Base64.decode(text, Base64.DEFAULT), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new RuntimeException(e);
+		}
 	}
 }

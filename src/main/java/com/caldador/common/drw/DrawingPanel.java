@@ -44,13 +44,17 @@ public class DrawingPanel extends LinearLayout {
         drawingView = view;
         swatch.setBackgroundColor(view.penColor);
         widthBar.setProgress(Math.round(view.penWidth / LayoutMetrics.unit) - 1);
-        swatch.setOnClickListener(v -> new afzkl.development.mColorPicker.b(getContext(), drawingView.penColor,
-                new ColorPickerView.OnColorChangedListener() {
-                    public void onColorChanged(int color) {
-                        drawingView.penColor = color;
-                        swatch.setBackgroundColor(color);
-                    }
-                }).show());
+        swatch.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                new afzkl.development.mColorPicker.b(getContext(), drawingView.penColor,
+                        new ColorPickerView.OnColorChangedListener() {
+                            public void onColorChanged(int color) {
+                                drawingView.penColor = color;
+                                swatch.setBackgroundColor(color);
+                            }
+                        }).show();
+            }
+        });
         widthBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
                 drawingView.penWidth = (progress + 1) * LayoutMetrics.unit;

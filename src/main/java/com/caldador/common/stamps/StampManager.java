@@ -116,7 +116,11 @@ public class StampManager {
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
-        grid.setOnItemClickListener((parent, view, position, id) ->
-                listener.onStampSelected((StampItem) parent.getItemAtPosition(position)));
+        grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                listener.onStampSelected((StampItem) parent.getItemAtPosition(position));
+            }
+        });
     }
 }

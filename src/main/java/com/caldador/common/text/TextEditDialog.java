@@ -9,6 +9,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -59,24 +60,32 @@ public class TextEditDialog extends Dialog {
 
         final View textColor = findViewById(TextResources.Ids.ImgTextColor);
         textColor.setBackgroundColor(data.getTextColor());
-        textColor.setOnClickListener(v -> new afzkl.development.mColorPicker.b(context, data.getTextColor(),
-                new ColorPickerView.OnColorChangedListener() {
-                    public void onColorChanged(int color) {
-                        data.setTextColor(color);
-                        textColor.setBackgroundColor(color);
-                        showPreview();
-                    }
-                }).show());
+        textColor.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                new afzkl.development.mColorPicker.b(context, data.getTextColor(),
+                        new ColorPickerView.OnColorChangedListener() {
+                            public void onColorChanged(int color) {
+                                data.setTextColor(color);
+                                textColor.setBackgroundColor(color);
+                                showPreview();
+                            }
+                        }).show();
+            }
+        });
         final View strokeColor = findViewById(TextResources.Ids.ImgStrokeColor);
         strokeColor.setBackgroundColor(data.getStrokeColor());
-        strokeColor.setOnClickListener(v -> new afzkl.development.mColorPicker.b(context, data.getStrokeColor(),
-                new ColorPickerView.OnColorChangedListener() {
-                    public void onColorChanged(int color) {
-                        data.setStrokeColor(color);
-                        strokeColor.setBackgroundColor(color);
-                        showPreview();
-                    }
-                }).show());
+        strokeColor.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                new afzkl.development.mColorPicker.b(context, data.getStrokeColor(),
+                        new ColorPickerView.OnColorChangedListener() {
+                            public void onColorChanged(int color) {
+                                data.setStrokeColor(color);
+                                strokeColor.setBackgroundColor(color);
+                                showPreview();
+                            }
+                        }).show();
+            }
+        });
 
         ListView fonts = (ListView) findViewById(TextResources.Ids.FontList);
         fonts.setAdapter(new ArrayAdapter<String>(context, TextResources.Layouts.font_item, FONT_NAMES) {
@@ -87,16 +96,24 @@ public class TextEditDialog extends Dialog {
                 return row;
             }
         });
-        fonts.setOnItemClickListener((parent, view, position, id) -> {
-            data.setTypeface(FONTS[position]);
-            showPreview();
+        fonts.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                data.setTypeface(FONTS[position]);
+                showPreview();
+            }
         });
 
-        findViewById(TextResources.Ids.BtnOK).setOnClickListener(v -> {
-            dismiss();
-            listener.onTextEdited(0, data);
+        findViewById(TextResources.Ids.BtnOK).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                dismiss();
+                listener.onTextEdited(0, data);
+            }
         });
-        findViewById(TextResources.Ids.BtnCancel).setOnClickListener(v -> dismiss());
+        findViewById(TextResources.Ids.BtnCancel).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
         showPreview();
     }
 

@@ -14,8 +14,6 @@ import android.widget.TextView;
 import com.caldador.common.layout.LayoutMetrics;
 import com.nd.ballooncommon.BalloonObject;
 
-import java.util.function.IntConsumer;
-
 /**
  * Edits a copy of a balloon: its text and its text, fill and border colours. OK answers action 0
  * with the copy; Cancel only closes.
@@ -24,6 +22,10 @@ public class BalloonEditDialog extends Dialog {
 
     public interface OnBalloonEditListener {
         void onBalloonEdited(int action, BalloonObject data);
+    }
+
+    private interface ColorSetter {
+        void setColor(int color);
     }
 
     private final BalloonObject data;
@@ -42,21 +44,39 @@ public class BalloonEditDialog extends Dialog {
         field.setText(data.getText());
         field.setTextColor(Color.BLACK);
         root.addView(field);
-        addSwatch(root, "Text color", data.getTextColor(), data::setTextColor);
-        addSwatch(root, "Fill color", data.fillColor, data::setFillColor);
-        addSwatch(root, "Border color", data.getBorderColor(), data::setBorderColor);
+        addSwatch(root, "Text color", data.getTextColor(), new ColorSetter() {
+            public void setColor(int color) {
+                data.setTextColor(color);
+            }
+        });
+        addSwatch(root, "Fill color", data.fillColor, new ColorSetter() {
+            public void setColor(int color) {
+                data.setFillColor(color);
+            }
+        });
+        addSwatch(root, "Border color", data.getBorderColor(), new ColorSetter() {
+            public void setColor(int color) {
+                data.setBorderColor(color);
+            }
+        });
 
         LinearLayout buttons = new LinearLayout(context);
         Button ok = new Button(context);
         ok.setText("OK");
-        ok.setOnClickListener(v -> {
-            data.setText(field.getText().toString());
-            dismiss();
-            listener.onBalloonEdited(0, data);
+        ok.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                data.setText(field.getText().toString());
+                dismiss();
+                listener.onBalloonEdited(0, data);
+            }
         });
         Button cancel = new Button(context);
         cancel.setText("Cancel");
-        cancel.setOnClickListener(v -> dismiss());
+        cancel.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
         buttons.addView(ok, new LinearLayout.LayoutParams(0, -2, 1));
         buttons.addView(cancel, new LinearLayout.LayoutParams(0, -2, 1));
         root.addView(buttons);
@@ -66,7 +86,7 @@ public class BalloonEditDialog extends Dialog {
     /**
      * A labelled row whose swatch opens the colour picker and hands the picked colour to setter.
      */
-    private void addSwatch(LinearLayout root, String label, int color, final IntConsumer setter) {
+    private void addSwatch(LinearLayout root, String label, int color, final ColorSetter setter) {
         LinearLayout row = new LinearLayout(getContext());
         TextView name = new TextView(getContext());
         name.setText(label);
@@ -79,14 +99,18 @@ public class BalloonEditDialog extends Dialog {
         lp.setMargins(0, 4 * LayoutMetrics.unit, 0, 4 * LayoutMetrics.unit);
         row.addView(swatch, lp);
         final int[] current = {color};
-        swatch.setOnClickListener(v -> new afzkl.development.mColorPicker.b(getContext(), current[0],
-                new ColorPickerView.OnColorChangedListener() {
-                    public void onColorChanged(int picked) {
-                        current[0] = picked;
-                        setter.accept(picked);
-                        swatch.setBackgroundColor(picked);
-                    }
-                }).show());
+        swatch.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                new afzkl.development.mColorPicker.b(getContext(), current[0],
+                        new ColorPickerView.OnColorChangedListener() {
+                            public void onColorChanged(int picked) {
+                                current[0] = picked;
+                                setter.setColor(picked);
+                                swatch.setBackgroundColor(picked);
+                            }
+                        }).show();
+            }
+        });
         root.addView(row);
     }
 }
