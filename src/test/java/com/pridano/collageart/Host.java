@@ -7,8 +7,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -23,7 +25,10 @@ public final class Host {
 
     /** Starts the launcher on a device with its media store and mounted external storage. */
     public static MenuActivity startMenu() {
-        Robolectric.setupContentProvider(device.MediaStoreProvider.class, "media");
+        if (!(ShadowContentResolver.getProvider(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
+                instanceof device.MediaStoreProvider)) {
+            Robolectric.setupContentProvider(device.MediaStoreProvider.class, "media");
+        }
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         return Robolectric.buildActivity(MenuActivity.class).setup().get();
     }
