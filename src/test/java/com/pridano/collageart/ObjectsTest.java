@@ -100,6 +100,7 @@ public class ObjectsTest {
         closePanel();
         assertEquals(0, ((ViewGroup) edit.findViewById(R.id.BottomContainer)).getChildCount());
 
+        move(stamp, 0.5f, 0.5f);
         tap(stamp.getX(), stamp.getY());
         assertTopBar(false);
         float half = halfWidth(stamp);
@@ -272,11 +273,17 @@ public class ObjectsTest {
         return (DrawingView) edit.findViewById(R.id.DrawingView);
     }
 
-    /** Drags the object by its centre to (fx, fy) in page fractions. */
+    /**
+     * Drags the object so that its centre lands on (fx, fy) in page fractions. The editor drops
+     * an object at a random place, its centre maybe past the page's edge, so it is gripped at the
+     * point of it nearest its centre that is on the page.
+     */
     private void move(DrawableObject item, float fx, float fy) {
-        touch(MotionEvent.ACTION_DOWN, item.getX(), item.getY());
-        touch(MotionEvent.ACTION_MOVE, fx * size, fy * size);
-        touch(MotionEvent.ACTION_UP, fx * size, fy * size);
+        float x = Math.min(item.getX(), size - 2), y = Math.min(item.getY(), size - 2);
+        float toX = x + fx * size - item.getX(), toY = y + fy * size - item.getY();
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_MOVE, toX, toY);
+        touch(MotionEvent.ACTION_UP, toX, toY);
         assertEquals(fx * size, item.getX(), 1);
         assertEquals(fy * size, item.getY(), 1);
     }
