@@ -31,7 +31,6 @@ public class QuickAction implements PopupWindow.OnDismissListener {
     private final Context context;
     private final LinearLayout track;
     private final PopupWindow window;
-    private int itemCount;
     private OnActionItemClickListener itemClickListener;
     private OnDismissListener dismissListener;
 
@@ -62,7 +61,7 @@ public class QuickAction implements PopupWindow.OnDismissListener {
      * Adds an item: its title with the icon above it, if it has one.
      */
     public void addActionItem(final ActionItem action) {
-        final int pos = itemCount++;
+        final int pos = track.getChildCount();
         int padding = (int) (10 * context.getResources().getDisplayMetrics().density);
 
         TextView view = new TextView(context);

@@ -19,12 +19,8 @@ public class BitmapUtils {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
-        int sample = 1;
-        while (options.outWidth / (sample * 2) >= width && options.outHeight / (sample * 2) >= height) {
-            sample *= 2;
-        }
         options.inJustDecodeBounds = false;
-        options.inSampleSize = sample;
+        options.inSampleSize = sampleSize(options, width, height);
         Bitmap bitmap = decode(path, options);
 
         float scale = Math.max((float) width / bitmap.getWidth(), (float) height / bitmap.getHeight());
@@ -36,6 +32,18 @@ public class BitmapUtils {
         Bitmap scaled = Bitmap.createScaledBitmap(bitmap, w, h, true);
         bitmap.recycle();
         return scaled;
+    }
+
+    /**
+     * The largest power-of-two subsampling of an image of the measured bounds that keeps both
+     * sides at least width x height.
+     */
+    public static int sampleSize(BitmapFactory.Options bounds, int width, int height) {
+        int sample = 1;
+        while (bounds.outWidth / (sample * 2) >= width && bounds.outHeight / (sample * 2) >= height) {
+            sample *= 2;
+        }
+        return sample;
     }
 
     /**

@@ -88,12 +88,8 @@ public class ImageLoader {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
 			decode(path, source, options);
-			int sample = 1;
-			while (options.outWidth / (sample * 2) >= width && options.outHeight / (sample * 2) >= height) {
-				sample *= 2;
-			}
 			options.inJustDecodeBounds = false;
-			options.inSampleSize = sample;
+			options.inSampleSize = BitmapUtils.sampleSize(options, width, height);
 			return decode(path, source, options);
 		} catch (IOException e) {
 			return null;
