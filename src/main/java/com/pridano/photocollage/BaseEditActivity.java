@@ -411,9 +411,16 @@ public class BaseEditActivity extends SherlockActivity {
                         }
                         if (resultUri != null) {
                             // startCrop returns false when cropping cannot start; the picked image
-                            // is then used uncropped.
+                            // is then used uncropped, through a copy in the temp file that startCrop
+                            // named, as the editor deletes a region's image file.
                             if (!startCrop(resultUri)) {
-                                setPolygonImage(resultUri);
+                                try {
+                                    FileUtils.copy(resultUri.getPath(), tempPhotoUri.getPath());
+                                } catch (IOException e) {
+                                    // no copy: setPolygonImage finds no file, as for a missing pick
+                                    e.printStackTrace();
+                                }
+                                setPolygonImage(tempPhotoUri);
                                 // The selection is re-run so the top bar swaps Add Image for
                                 // Remove, Rotate and Effect.
                                 polygonSelectListener.onSelect(editorView.getSelectedPolygonIdx());

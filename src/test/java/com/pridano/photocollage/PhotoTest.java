@@ -67,7 +67,8 @@ public class PhotoTest {
         IntentForResult pick = startAdd(0, 0);
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.intent.getAction());
         assertEquals("image/*", pick.intent.getType());
-        answer(pick, picked(photo("a.png", Color.RED)));
+        File picked = photo("a.png", Color.RED);
+        answer(pick, picked(picked));
         assertEquals(Color.RED, pixel(0));
 
         IntentForResult capture = startAdd(1, 1);
@@ -78,6 +79,10 @@ public class PhotoTest {
         answer(capture, null);
         assertEquals(Color.BLUE, pixel(1));
         assertEquals(Color.RED, pixel(0));
+
+        select(0);
+        click(R.id.BtnRemove);
+        assertTrue("the user's photo stays", picked.exists());
     }
 
     @Test

@@ -9,8 +9,11 @@ import android.provider.MediaStore;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * File and path helpers.
@@ -32,16 +35,31 @@ public class FileUtils {
 	 * Reads the whole stream as UTF-8 text and closes it.
 	 */
 	public static String readText(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		copy(in, out);
+		return new String(out.toByteArray(), "UTF-8");
+	}
+
+	/**
+	 * Copies the file's bytes into a new file at the target path.
+	 */
+	public static void copy(String source, String target) throws IOException {
+		copy(new FileInputStream(source), new FileOutputStream(target));
+	}
+
+	/**
+	 * Copies the whole stream into the other and closes both.
+	 */
+	private static void copy(InputStream in, OutputStream out) throws IOException {
 		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[8192];
 			int n;
 			while ((n = in.read(buffer)) > 0) {
 				out.write(buffer, 0, n);
 			}
-			return new String(out.toByteArray(), "UTF-8");
 		} finally {
 			in.close();
+			out.close();
 		}
 	}
 
