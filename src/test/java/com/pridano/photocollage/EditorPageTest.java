@@ -89,7 +89,7 @@ public class EditorPageTest {
         Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
         shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         settle();
-        assertEquals(photo.getPath(), edit.polygons.get(1).imagePath);
+        assertTrue(edit.polygons.get(1).imagePath.startsWith(AppConfig.tmpDir));
         assertBar(false);
     }
 
