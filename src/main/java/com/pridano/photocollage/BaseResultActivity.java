@@ -21,6 +21,7 @@ import com.caldador.common.image.BitmapUtils;
 import com.caldador.common.image.ImageStorage;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase.DisplayType;
 
 import java.io.File;
 
@@ -53,6 +54,8 @@ public class BaseResultActivity extends SherlockActivity {
 		((ImageButton)findViewById(R.id.BtnDelete)).setOnClickListener(buttonClickListener);
 		
 		imageView = (ImageViewTouch)findViewById(R.id.ResultImage);
+		// The whole image is fitted inside the view; the decoded bitmap covers the display.
+		imageView.setDisplayType(DisplayType.FIT_TO_SCREEN);
 				
 		// Set by BaseGalleryActivity.openResult under the "IMAGE_DATA" key.
 		imagePath = getIntent().getStringExtra("IMAGE_DATA");

@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.GridView;
@@ -19,6 +20,7 @@ import android.widget.ListAdapter;
 
 import com.caldador.common.image.ImageStorage;
 
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 import it.sephiroth.android.library.imagezoom.graphics.IBitmapDrawable;
 
 import org.junit.Before;
@@ -63,6 +65,7 @@ public class SaveGalleryTest {
         Bitmap shown = ((IBitmapDrawable) image.getDrawable()).getBitmap();
         assertEquals(Color.RED, shown.getPixel(0, 0));
         assertEquals(Color.BLUE, shown.getPixel(shown.getWidth() - 1, 0));
+        assertWholeImageFits(result);
     }
 
     @Test
@@ -75,6 +78,7 @@ public class SaveGalleryTest {
         assertEquals(Color.BLUE, turned.getPixel(10, 35));
         assertEquals(1, rows(newer));
         assertReloads(result, 2);
+        assertWholeImageFits(result);
 
         result.findViewById(R.id.BtnShare).performClick();
         Intent chooser = shadowOf(result).getNextStartedActivity();
@@ -134,6 +138,17 @@ public class SaveGalleryTest {
         shadowOf(gallery).receiveResult(request, shadowOf(result).getResultCode(), null);
         Host.waitFor(() -> grid().getAdapter() != before);
         assertEquals(count, grid().getCount());
+    }
+
+    /** The shown image lies inside the view and fills its width or its height. */
+    private static void assertWholeImageFits(ResultActivity result) {
+        Host.idle();
+        ImageViewTouch view = (ImageViewTouch) result.findViewById(R.id.ResultImage);
+        RectF shown = view.getBitmapRect();
+        int w = view.getWidth(), h = view.getHeight();
+        String seen = shown + " in " + w + " x " + h;
+        assertTrue(seen, shown.left > -1 && shown.top > -1 && shown.right < w + 1 && shown.bottom < h + 1);
+        assertTrue(seen, shown.width() > w - 1 || shown.height() > h - 1);
     }
 
     private int rows(String path) {
