@@ -56,7 +56,7 @@ public class AppConfig {
 		}
 		
 		FileUtils.createDirectory(tmpDir);
-		FileUtils.createDirectory(appFolder);	
+		FileUtils.createDirectory(photoDir);	
 		
 		bitmapConfig = Config.ARGB_8888;
 		

@@ -103,9 +103,8 @@ public class BaseCollagesListActivity extends SherlockFragmentActivity {
 
         @Override
         public int getCount() {
-            // Integer division plus one. For example, 40 templates at 16 per page gives 2 + 1 = 3
-            // pages, and an exact multiple such as 32 also gives 3.
-            return CollageTemplates.templateCount / CollageTemplates.pageSize + 1;
+            // Rounded up. For example, 40 templates at 16 per page give 3 pages, and 32 give 2.
+            return (CollageTemplates.templateCount + CollageTemplates.pageSize - 1) / CollageTemplates.pageSize;
         }
     }
 	

@@ -191,8 +191,13 @@ public class BaseResultActivity extends SherlockActivity {
 					} else {
 						ImageStorage.saveBitmap(bitmap, outputDir, tmp, outputDir, getContentResolver());
 					}
-				} catch(Exception ex) {
-					ex.printStackTrace();
+				} catch(final Exception ex) {
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							showError(ex);
+						}
+					});
 				}
 				
 				// The rotated copy is released after saving. What is displayed next is decoded

@@ -147,6 +147,13 @@ public class PhotoTest {
     public void pickThatCannotLandLeavesTheRegions() throws Exception {
         shadowOf(edit).receiveResult(startAdd(0, 0).intent, Activity.RESULT_CANCELED, null);
         answer(startAdd(0, 0), picked(new File(Environment.getExternalStorageDirectory(), "gone.png")));
+        File noImage = new File(Environment.getExternalStorageDirectory(), "notes.png");
+        try (FileOutputStream out = new FileOutputStream(noImage)) {
+            out.write("no image".getBytes());
+        }
+        answer(startAdd(0, 0), picked(noImage));
+        assertTrue("the load failure is shown", ShadowDialog.getLatestDialog().isShowing());
+        pixel(0);
         IntentForResult pick = startAdd(0, 0);
         click(R.id.BtnBorder);
         answer(pick, picked(photo("a.png", Color.RED)));
@@ -168,12 +175,18 @@ public class PhotoTest {
         float ratio = (float) AppConfig.maxImageSize / AppConfig.availableSize;
         assertEquals(Color.RED, saved.getPixel((int) (region.centerX() * ratio), (int) (region.centerY() * ratio)));
         assertTrue(Host.next(edit, ResultActivity.class).findViewById(R.id.ResultImage).isShown());
+        // the page may still be drawn after the save freed its photos and deleted their files
+        pixel(0);
     }
 
+    /** The low memory tier: RGB_565 saved as JPEG, and photos drawn without a shader. */
     @Test
-    public void rgb565SavesJpeg() {
+    public void rgb565SavesJpeg() throws Exception {
         AppConfig.bitmapConfig = Bitmap.Config.RGB_565;
+        AppConfig.largeHeap = false;
+        addPhoto(0, Color.RED);
         assertTrue(save("image/jpeg").endsWith(".jpg"));
+        pixel(0);
     }
 
     /** Selects the region, taps Add Image and item (0 Gallery, 1 Camera) of its menu. */

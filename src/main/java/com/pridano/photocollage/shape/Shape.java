@@ -68,8 +68,8 @@ public abstract class Shape
 	//this use for support drawing bitmap
 	public Matrix imageMatrix;//transform of the image inside the shape
 	/**
-	 * Built only when AppConfig.largeHeap is set. translate, scale, rotate and setImageMatrix then
-	 * push imageMatrix into it.
+	 * Built only when AppConfig.largeHeap is set and the image loads. translate, scale, rotate and
+	 * setImageMatrix then push imageMatrix into it.
 	 */
 	public BitmapShader shader;
 		
@@ -162,7 +162,7 @@ public abstract class Shape
 	/**
 	 * Copies the image into a bitmap one pixel larger on each side with a transparent rim, so
 	 * CLAMP repeats transparent pixels outside the image instead of its edge. A 100x80 image
-	 * becomes 102x82, drawn at 1,1.
+	 * becomes 102x82, drawn at 1,1. An image that cannot be loaded builds no shader.
 	 */
 	public synchronized void createShader(){
 		recycleShader();
@@ -170,6 +170,9 @@ public abstract class Shape
 		int viewHeight = (int) bounds.height();
 		Bitmap newSrc;
 		Bitmap bitmap = loadBitmap();
+		if(bitmap == null){
+			return;
+		}
 		newSrc = Bitmap.createBitmap(bitmap.getWidth() + 2, bitmap.getHeight() + 2,
 			Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(newSrc);
@@ -231,6 +234,7 @@ public abstract class Shape
 	 * 
 	 * @param imagePath path of the image to decode
 	 * @param reset whether the image matrix is reset to fit the bounds
+	 * @throws IllegalArgumentException if the image cannot be loaded; imagePath is then null
 	 */
 	public synchronized void setImage(String imagePath, boolean reset) {
 		//this command will remove old bitmap from cache.
@@ -241,12 +245,17 @@ public abstract class Shape
 			}			
 		}		
 		this.imagePath = imagePath;		
-		loadBitmap();//this command will load bitmap into cache
+		Bitmap bitmap = loadBitmap();//this command will load bitmap into cache
+		// A path that cannot be decoded leaves the shape without an image.
+		if(bitmap == null){
+			this.imagePath = null;
+			throw new IllegalArgumentException("Cannot load image " + imagePath);
+		}
 		//reset image matrix
 		if(reset){
 			imageMatrix.reset();
-			int bmpWidth = cachedBitmap.get().getWidth();
-			int bmpHeight = cachedBitmap.get().getHeight();
+			int bmpWidth = bitmap.getWidth();
+			int bmpHeight = bitmap.getHeight();
 			float scale = 1;
 			// Scale grows the image only when it falls short: width is checked first, height only
 			// if the width is enough. Dividing by memoryScale maps decode size back to view size.
@@ -355,13 +364,13 @@ public abstract class Shape
 				canvas.drawPath(fillPath, shaderPaint);
 			}
 			else{
-				if(cachedBitmap == null || cachedBitmap.get() == null){
-					loadBitmap();
-				}				
-				canvas.save();
-				canvas.clipPath(fillPath);
-				canvas.drawBitmap(cachedBitmap.get(), imageMatrix, shaderPaint);
-	    		canvas.restore();
+				Bitmap bitmap = loadBitmap();
+				if(bitmap != null){
+					canvas.save();
+					canvas.clipPath(fillPath);
+					canvas.drawBitmap(bitmap, imageMatrix, shaderPaint);
+		    		canvas.restore();
+				}
 			}			
     	}
 		
@@ -411,12 +420,12 @@ public abstract class Shape
 	}
 	/**
 	 * Image moves are post-concatenated, so they act in view coordinates after earlier transforms.
-	 * In large heap mode the shader must already exist.
+	 * In large heap mode a shader that exists gets the new matrix; one built later reads it.
 	 */
 	public synchronized void translate(float dx, float dy){
 		if(imagePath != null){	
 			imageMatrix.postTranslate(dx, dy);
-			if(AppConfig.largeHeap){
+			if(AppConfig.largeHeap && shader != null){
 				shader.setLocalMatrix(imageMatrix);
 			}
 		}
@@ -428,7 +437,7 @@ public abstract class Shape
 	public synchronized void scale(float factor){
 		if(imagePath != null){	
 			imageMatrix.postScale(factor, factor);
-			if(AppConfig.largeHeap){
+			if(AppConfig.largeHeap && shader != null){
 				shader.setLocalMatrix(imageMatrix);
 			}
 		}
@@ -440,7 +449,7 @@ public abstract class Shape
 	public synchronized void rotate(float degree){
 		if(imagePath != null){	
 			imageMatrix.postRotate(degree);
-			if(AppConfig.largeHeap){
+			if(AppConfig.largeHeap && shader != null){
 				shader.setLocalMatrix(imageMatrix);
 			}
 		}
@@ -472,7 +481,7 @@ public abstract class Shape
 	public synchronized void setImageMatrix(Matrix matrix){
 		if(imagePath != null){
 			imageMatrix = matrix;
-			if(AppConfig.largeHeap){
+			if(AppConfig.largeHeap && shader != null){
 				shader.setLocalMatrix(imageMatrix);
 			}
 		}
