@@ -17,6 +17,6 @@ public class AppBrainBanner extends View {
     /**
      * Requests a banner ad; there is none to load.
      */
-    public void c() {
+    public void requestAd() {
     }
 }

@@ -19,8 +19,8 @@ import android.widget.RelativeLayout;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.appbrain.AppBrainBanner;
-import com.appbrain.g_2;
-import com.appbrain.j;
+import com.appbrain.AppBrain;
+import com.appbrain.InterstitialBuilder;
 import com.caldador.common.more.MoreGames;
 import com.caldador.common.sa.SelfAds;
 import com.caldador.common.utils.AppUtils;
@@ -132,7 +132,7 @@ public class MenuActivity extends BaseMenuActivity {
         SelfAds.showAds((ImageView) findViewById(R.id.SelfAdsView));
 
         // init AppBrain ads
-        g_2.a(this);
+        AppBrain.init(this);
 
         // ads_row has to be a LinearLayout, or this cast throws.
         LinearLayout l = (LinearLayout) findViewById(R.id.ads_row);
@@ -145,7 +145,7 @@ public class MenuActivity extends BaseMenuActivity {
         AppBrainBanner ad = new AppBrainBanner(this);
         l.addView(ad, lps);
 
-        ad.c();
+        ad.requestAd();
     }
 
     @Override
@@ -157,7 +157,7 @@ public class MenuActivity extends BaseMenuActivity {
     public void onBackPressed() {
         // The screen only closes when this call returns false. Otherwise the back press is
         // consumed.
-        if (!j.a().a(com.appbrain.a_2.e).a(this).a((Context) this)) {
+        if (!InterstitialBuilder.create().setAdId(com.appbrain.AdId.EXIT).setFinishOnExit(this).show(this)) {
             super.onBackPressed();
         }
     }

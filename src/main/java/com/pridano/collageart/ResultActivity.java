@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import com.appbrain.AppBrainBanner;
-import com.appbrain.j;
+import com.appbrain.InterstitialBuilder;
 import com.startapp.android.publish.StartAppAd;
 import com.pridano.photocollage.BaseResultActivity;
 
@@ -53,9 +53,9 @@ public class ResultActivity extends BaseResultActivity {
 
         view.addView(abb, params);
 
-        abb.c();
+        abb.requestAd();
         // Fall back to a StartApp ad when AppBrain does not handle it
-        boolean bResult = j.a().a(com.appbrain.a_2.a).b(this);
+        boolean bResult = InterstitialBuilder.create().setAdId(com.appbrain.AdId.DEFAULT).maybeShow(this);
         // The StartApp ad is shown only when the call above returns false. At most one of the two
         // ads is shown.
         if (!bResult) {

@@ -500,7 +500,7 @@ public class BaseEditActivity extends SherlockActivity {
         settings.gradient = null;
         editorView.refresh();
 
-        afzkl.development.mColorPicker.b colorPicker = new afzkl.development.mColorPicker.b(this, settings.fillColor,
+        afzkl.development.mColorPicker.ColorPickerDialog colorPicker = new afzkl.development.mColorPicker.ColorPickerDialog(this, settings.fillColor,
                 new ColorPickerView.OnColorChangedListener() {
 
                     @Override
@@ -512,7 +512,7 @@ public class BaseEditActivity extends SherlockActivity {
 
                     }
                 });
-        colorPicker.b(8);
+        colorPicker.setAlphaSliderVisibility(View.GONE);
         colorPicker.show();
     }
 
@@ -581,7 +581,7 @@ public class BaseEditActivity extends SherlockActivity {
 
                     @Override
                     public void onClick(View v) {
-                        afzkl.development.mColorPicker.b colorPicker = new afzkl.development.mColorPicker.b(
+                        afzkl.development.mColorPicker.ColorPickerDialog colorPicker = new afzkl.development.mColorPicker.ColorPickerDialog(
                                 BaseEditActivity.this, settings.borderColor,
                                 new ColorPickerView.OnColorChangedListener() {
 
@@ -597,7 +597,7 @@ public class BaseEditActivity extends SherlockActivity {
 
                                     }
                                 });
-                        colorPicker.b(8);
+                        colorPicker.setAlphaSliderVisibility(View.GONE);
                         colorPicker.show();
 
                     }
@@ -813,7 +813,7 @@ public class BaseEditActivity extends SherlockActivity {
      * Part 1 updates the start color and part 2 the end color; any other value changes nothing.
      */
     private void pickGradientColor(final int gradientPart) {
-        afzkl.development.mColorPicker.b colorPicker = new afzkl.development.mColorPicker.b(BaseEditActivity.this, settings.fillColor, new ColorPickerView.OnColorChangedListener() {
+        afzkl.development.mColorPicker.ColorPickerDialog colorPicker = new afzkl.development.mColorPicker.ColorPickerDialog(BaseEditActivity.this, settings.fillColor, new ColorPickerView.OnColorChangedListener() {
 
             @Override
             public void onColorChanged(int color) {
@@ -840,7 +840,7 @@ public class BaseEditActivity extends SherlockActivity {
 
             }
         });
-        colorPicker.b(8);
+        colorPicker.setAlphaSliderVisibility(View.GONE);
         colorPicker.show();
     }
 
@@ -1024,7 +1024,7 @@ public class BaseEditActivity extends SherlockActivity {
 
                     @Override
                     public void onClick(View v) {
-                        afzkl.development.mColorPicker.b colorPicker = new afzkl.development.mColorPicker.b(
+                        afzkl.development.mColorPicker.ColorPickerDialog colorPicker = new afzkl.development.mColorPicker.ColorPickerDialog(
                                 BaseEditActivity.this, style.fillColor, new ColorPickerView.OnColorChangedListener() {
 
                             @Override
@@ -1037,7 +1037,7 @@ public class BaseEditActivity extends SherlockActivity {
                                 editorView.invalidate();
                             }
                         });
-                        colorPicker.b(8);
+                        colorPicker.setAlphaSliderVisibility(View.GONE);
                         colorPicker.show();
                     }
                 });
@@ -1083,7 +1083,7 @@ public class BaseEditActivity extends SherlockActivity {
 
                     @Override
                     public void onClick(View v) {
-                        afzkl.development.mColorPicker.b colorPicker = new afzkl.development.mColorPicker.b(
+                        afzkl.development.mColorPicker.ColorPickerDialog colorPicker = new afzkl.development.mColorPicker.ColorPickerDialog(
                                 BaseEditActivity.this, shape.getBorderColor(),
                                 new ColorPickerView.OnColorChangedListener() {
 
@@ -1098,7 +1098,7 @@ public class BaseEditActivity extends SherlockActivity {
 
                                     }
                                 });
-                        colorPicker.b(8);
+                        colorPicker.setAlphaSliderVisibility(View.GONE);
                         colorPicker.show();
 
                     }

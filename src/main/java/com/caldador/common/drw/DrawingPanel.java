@@ -46,7 +46,7 @@ public class DrawingPanel extends LinearLayout {
         widthBar.setProgress(Math.round(view.penWidth / LayoutMetrics.unit) - 1);
         swatch.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                new afzkl.development.mColorPicker.b(getContext(), drawingView.penColor,
+                new afzkl.development.mColorPicker.ColorPickerDialog(getContext(), drawingView.penColor,
                         new ColorPickerView.OnColorChangedListener() {
                             public void onColorChanged(int color) {
                                 drawingView.penColor = color;

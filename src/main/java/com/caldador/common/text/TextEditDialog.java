@@ -62,7 +62,7 @@ public class TextEditDialog extends Dialog {
         textColor.setBackgroundColor(data.getTextColor());
         textColor.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                new afzkl.development.mColorPicker.b(context, data.getTextColor(),
+                new afzkl.development.mColorPicker.ColorPickerDialog(context, data.getTextColor(),
                         new ColorPickerView.OnColorChangedListener() {
                             public void onColorChanged(int color) {
                                 data.setTextColor(color);
@@ -76,7 +76,7 @@ public class TextEditDialog extends Dialog {
         strokeColor.setBackgroundColor(data.getStrokeColor());
         strokeColor.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                new afzkl.development.mColorPicker.b(context, data.getStrokeColor(),
+                new afzkl.development.mColorPicker.ColorPickerDialog(context, data.getStrokeColor(),
                         new ColorPickerView.OnColorChangedListener() {
                             public void onColorChanged(int color) {
                                 data.setStrokeColor(color);

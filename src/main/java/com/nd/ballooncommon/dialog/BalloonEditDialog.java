@@ -101,7 +101,7 @@ public class BalloonEditDialog extends Dialog {
         final int[] current = {color};
         swatch.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                new afzkl.development.mColorPicker.b(getContext(), current[0],
+                new afzkl.development.mColorPicker.ColorPickerDialog(getContext(), current[0],
                         new ColorPickerView.OnColorChangedListener() {
                             public void onColorChanged(int picked) {
                                 current[0] = picked;

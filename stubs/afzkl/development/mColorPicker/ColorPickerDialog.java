@@ -15,12 +15,12 @@ import com.caldador.common.text.TextResources;
  * Colour picker dialog: the picker view, the initial colour beside the picked one, and OK, which
  * hands the picked colour on to the listener and closes the dialog.
  */
-public class b extends AlertDialog implements ColorPickerView.OnColorChangedListener {
+public class ColorPickerDialog extends AlertDialog implements ColorPickerView.OnColorChangedListener {
 
     private final ColorPickerView pickerView;
     private final View newColorPanel;
 
-    public b(Context context, int initialColor, final ColorPickerView.OnColorChangedListener listener) {
+    public ColorPickerDialog(Context context, int initialColor, final ColorPickerView.OnColorChangedListener listener) {
         super(context);
         View layout = LayoutInflater.from(context).inflate(TextResources.Layouts.dialog_color_picker, null);
         setView(layout);
@@ -44,7 +44,7 @@ public class b extends AlertDialog implements ColorPickerView.OnColorChangedList
      * Sets the visibility of the alpha bar (a View visibility value); while it is not visible
      * the colours picked are opaque.
      */
-    public void b(int visibility) {
+    public void setAlphaSliderVisibility(int visibility) {
         pickerView.setAlphaSliderVisible(visibility == View.VISIBLE);
         newColorPanel.setBackgroundColor(pickerView.getColor());
     }

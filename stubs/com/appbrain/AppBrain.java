@@ -6,11 +6,11 @@ import android.content.Context;
 /**
  * Ad service start-up.
  */
-public class g_2 {
+public class AppBrain {
 
     /**
      * Starts the ad service; the stand-in has no service to start.
      */
-    public static void a(Context context) {
+    public static void init(Context context) {
     }
 }

@@ -8,40 +8,40 @@ import android.content.Context;
  * Builds an interstitial request. No ad is ever shown, so both show calls answer false and the
  * caller goes on as without an ad.
  */
-public class j {
+public class InterstitialBuilder {
 
     /**
      * A new request.
      */
-    public static j a() {
-        return new j();
+    public static InterstitialBuilder create() {
+        return new InterstitialBuilder();
     }
 
     /**
      * Sets the placement of the ad.
      */
-    public j a(a_2 placement) {
+    public InterstitialBuilder setAdId(AdId placement) {
         return this;
     }
 
     /**
      * Sets the activity to finish once the ad on leaving is closed.
      */
-    public j a(Activity activity) {
+    public InterstitialBuilder setFinishOnExit(Activity activity) {
         return this;
     }
 
     /**
      * Shows the ad; answers whether one was shown.
      */
-    public boolean a(Context context) {
+    public boolean show(Context context) {
         return false;
     }
 
     /**
      * Shows the ad if one is ready; answers whether one was shown.
      */
-    public boolean b(Context context) {
+    public boolean maybeShow(Context context) {
         return false;
     }
 }
