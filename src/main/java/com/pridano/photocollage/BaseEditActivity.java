@@ -23,11 +23,8 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
-import android.widget.ImageButton;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
@@ -178,18 +175,18 @@ public class BaseEditActivity extends SherlockActivity {
         bottomBar = (LinearLayout) findViewById(R.id.BottomBar);
         bottomContainer = (RelativeLayout) findViewById(R.id.BottomContainer);
 
-        ((Button) findViewById(R.id.BtnBorder)).setOnClickListener(toolbarClickListener);
-        ((Button) findViewById(R.id.BtnBackground)).setOnClickListener(toolbarClickListener);
+        findViewById(R.id.BtnBorder).setOnClickListener(toolbarClickListener);
+        findViewById(R.id.BtnBackground).setOnClickListener(toolbarClickListener);
 
-        ((Button) findViewById(R.id.BtnDraw)).setOnClickListener(toolbarClickListener);
-        ((Button) findViewById(R.id.BtnAdd)).setOnClickListener(toolbarClickListener);
+        findViewById(R.id.BtnDraw).setOnClickListener(toolbarClickListener);
+        findViewById(R.id.BtnAdd).setOnClickListener(toolbarClickListener);
 
-        ((ImageButton) findViewById(R.id.BtnAddImage)).setOnClickListener(toolbarClickListener);
-        ((ImageButton) findViewById(R.id.BtnRotateLeft)).setOnClickListener(toolbarClickListener);
-        ((ImageButton) findViewById(R.id.BtnRotateRight)).setOnClickListener(toolbarClickListener);
-        ((ImageButton) findViewById(R.id.BtnRemove)).setOnClickListener(toolbarClickListener);
-        ((ImageButton) findViewById(R.id.BtnPolyBg)).setOnClickListener(toolbarClickListener);
-        ((ImageButton) findViewById(R.id.BtnEffect)).setOnClickListener(toolbarClickListener);
+        findViewById(R.id.BtnAddImage).setOnClickListener(toolbarClickListener);
+        findViewById(R.id.BtnRotateLeft).setOnClickListener(toolbarClickListener);
+        findViewById(R.id.BtnRotateRight).setOnClickListener(toolbarClickListener);
+        findViewById(R.id.BtnRemove).setOnClickListener(toolbarClickListener);
+        findViewById(R.id.BtnPolyBg).setOnClickListener(toolbarClickListener);
+        findViewById(R.id.BtnEffect).setOnClickListener(toolbarClickListener);
 
         collageIndex = getIntent().getIntExtra("COLLAGE_IDX", 0);
         settings = new PageStyle();
@@ -198,8 +195,7 @@ public class BaseEditActivity extends SherlockActivity {
         settings.gradientLength = 1.0f;
 
         try {
-            Bitmap patternImage = BitmapLoader.loadAsset(this, "patterns/pattern_44.jpg", AppConfig.scaleFactor);
-            settings.background = patternImage;
+            settings.background = BitmapLoader.loadAsset(this, "patterns/pattern_44.jpg", AppConfig.scaleFactor);
             // tint holds the zero-based pattern position, so 43 pairs with pattern_44, and saving
             // reloads pattern_(tint + 1).
             settings.tint = 43;
@@ -387,7 +383,7 @@ public class BaseEditActivity extends SherlockActivity {
                     if (data != null) {
                         // Below API 19, the result is read from getData, with the action string as
                         // a fallback.
-                        if (Build.VERSION.SDK_INT < 19) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                             resultUri = data.getData();
                             if (resultUri == null) {
                                 try {
@@ -442,7 +438,7 @@ public class BaseEditActivity extends SherlockActivity {
                 break;
             case REQUEST_CROP_IMAGE:
                 if (resultCode == BaseEditActivity.RESULT_OK) {
-                    Log.d("XXXXXX", "Crop Result!!!!!");
+                    Log.d("BaseEditActivity", "Crop Result!!!!!");
                     // startCrop replaced tempPhotoUri with the crop output file before launching.
                     if (setPolygonImage(tempPhotoUri)) {
                         polygonSelectListener.onSelect(editorView.getSelectedPolygonIdx());
@@ -466,15 +462,15 @@ public class BaseEditActivity extends SherlockActivity {
         if (path == null) {
             return false;
         }
-        String downloadedImagePath = path.getPath();
+        String imagePath = path.getPath();
 
-        if (FileUtils.exists(downloadedImagePath)) {
+        if (FileUtils.exists(imagePath)) {
 
 
             try {
-                Log.d("XXXXXX", "Start setting bitmap to shape");
-                polygons.get(index).setImage(downloadedImagePath, true);
-                Log.d("XXXXXX", "Finished setting bitmap to shape");
+                Log.d("BaseEditActivity", "Start setting bitmap to shape");
+                polygons.get(index).setImage(imagePath, true);
+                Log.d("BaseEditActivity", "Finished setting bitmap to shape");
                 editorView.invalidate();
 
                 return true;
@@ -623,7 +619,7 @@ public class BaseEditActivity extends SherlockActivity {
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                settings.borderWidth = (int) (AppConfig.unitSize * progress);
+                settings.borderWidth = AppConfig.unitSize * progress;
 
                 editorView.refresh();
                 editorView.invalidate();
@@ -675,7 +671,7 @@ public class BaseEditActivity extends SherlockActivity {
 
         editorView.refresh();
 
-        ((ImageView) layRoot.findViewById(R.id.ImgStartColor))
+        layRoot.findViewById(R.id.ImgStartColor)
                 .setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -684,7 +680,7 @@ public class BaseEditActivity extends SherlockActivity {
                     }
                 });
 
-        ((ImageView) layRoot.findViewById(R.id.ImgEndColor))
+        layRoot.findViewById(R.id.ImgEndColor)
                 .setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -766,11 +762,9 @@ public class BaseEditActivity extends SherlockActivity {
                 settings.gradient = null;
 
                 try {
-                    Bitmap selectedPattern = BitmapLoader.loadAsset(BaseEditActivity.this,
+                    settings.background = BitmapLoader.loadAsset(BaseEditActivity.this,
                             "patterns/pattern_" + (position + 1) + ".jpg",
                             AppConfig.scaleFactor);
-
-                    settings.background = selectedPattern;
                     // tint stores the zero-based position, which matches the file name
                     // pattern_(position + 1).
                     settings.tint = position;
@@ -958,9 +952,9 @@ public class BaseEditActivity extends SherlockActivity {
         // The layer control is offered only on large-heap devices and only for polygon and star
         // shapes.
         if (AppConfig.largeHeap && (shape instanceof PolygonShape || shape instanceof StarShape)) {
-            SeekBar seekBar1 = (SeekBar) view.findViewById(R.id.InCornerSeekBar);
-            seekBar1.setProgress(shape.getLayer());
-            seekBar1.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            SeekBar layerSeekBar = (SeekBar) view.findViewById(R.id.InCornerSeekBar);
+            layerSeekBar.setProgress(shape.getLayer());
+            layerSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
 
@@ -995,7 +989,7 @@ public class BaseEditActivity extends SherlockActivity {
         view.findViewById(R.id.ImgColor).setBackgroundColor(
                 style.fillColor);
 
-        ((RadioButton) view.findViewById(R.id.RdTransparent))
+        view.findViewById(R.id.RdTransparent)
                 .setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -1007,7 +1001,7 @@ public class BaseEditActivity extends SherlockActivity {
                     }
                 });
 
-        ((RadioButton) view.findViewById(R.id.RdColor))
+        view.findViewById(R.id.RdColor)
                 .setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -1122,7 +1116,7 @@ public class BaseEditActivity extends SherlockActivity {
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                shape.setBorderWidth((int) (AppConfig.unitSize * progress));
+                shape.setBorderWidth(AppConfig.unitSize * progress);
                 editorView.invalidate();
             }
         });
@@ -1139,7 +1133,7 @@ public class BaseEditActivity extends SherlockActivity {
         if (cameraAvailable) {
             if (imageSourceMenu == null) {
 
-                imageSourceMenu = new QuickAction(this, 1);
+                imageSourceMenu = new QuickAction(this, QuickAction.VERTICAL);
 
                 ActionItem galleryMenu = new ActionItem(1, "Gallery",
                         getResources().getDrawable(R.drawable.galleryicon));
@@ -1240,7 +1234,7 @@ public class BaseEditActivity extends SherlockActivity {
     }
 
     private void editBalloon(BalloonObject bl, final boolean addNewOnDone) {
-        BalloonEditDialog aa = new BalloonEditDialog(this, bl, new BalloonEditDialog.OnBalloonEditListener() {
+        BalloonEditDialog balloonDialog = new BalloonEditDialog(this, bl, new BalloonEditDialog.OnBalloonEditListener() {
 
             @Override
             public void onBalloonEdited(int action, BalloonObject data) {
@@ -1268,8 +1262,8 @@ public class BaseEditActivity extends SherlockActivity {
                         bl.setTypeface(data.typeface);
                         bl.setFillColor(data.fillColor);
                         bl.setBorderColor(data.getBorderColor());
-                        bl.setBorderWidth(1.0f * data.getBorderWidth());
-                        bl.setTextSize(1.0f * data.getTextSize());
+                        bl.setBorderWidth(data.getBorderWidth());
+                        bl.setTextSize(data.getTextSize());
                         bl.update();
                         bl.updateBounds();
                         objectsView.invalidate();
@@ -1279,7 +1273,7 @@ public class BaseEditActivity extends SherlockActivity {
 
             }
         });
-        aa.show();
+        balloonDialog.show();
     }
 
 
@@ -1369,9 +1363,9 @@ public class BaseEditActivity extends SherlockActivity {
         for (int i = 0; i < items.size(); i++) {
             DrawableObject item = items.get(i);
             if (item.getType() == DrawableObject.Type.Stamp) {
-                Bitmap sak = ((StampObject) item).getBitmap();
-                if (sak != null) {
-                    sak.recycle();
+                Bitmap stampBitmap = ((StampObject) item).getBitmap();
+                if (stampBitmap != null) {
+                    stampBitmap.recycle();
 
                 }
             }
@@ -1602,13 +1596,13 @@ public class BaseEditActivity extends SherlockActivity {
             Uri imageUri = Uri.fromFile(new File(shape.imagePath));
             if (imageUri != null) {
 
-                EffectDialog man = new EffectDialog(this, imageUri, null, new EffectDialog.OnEffectSelectedListener() {
+                EffectDialog effectDialog = new EffectDialog(this, imageUri, null, new EffectDialog.OnEffectSelectedListener() {
                     @Override
                     public void onEffectSelected(ImageEffect effect) {
                         runEffect(effect);
                     }
                 });
-                man.show();
+                effectDialog.show();
 
             }
         }
@@ -1648,7 +1642,7 @@ public class BaseEditActivity extends SherlockActivity {
             @Override
             public void run() {
                 try {
-                    String prefix = "photo_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()).toString();
+                    String prefix = "photo_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
                     int res = AppConfig.maxImageSize;
                     Log.d("BaseEditActivity", "Target Resolution: " + res);
                     // This is the factor from editor pixels to output pixels. For example,
@@ -1719,17 +1713,17 @@ public class BaseEditActivity extends SherlockActivity {
                         Shape originalShape = polygons.get(i);
                         // park the rendered page in a memory-mapped temp file while the region image is loaded
                         File file = new File(AppConfig.tmpDir, prefix);
-                        RandomAccessFile regionOut = new RandomAccessFile(file, "rw");
+                        RandomAccessFile parkedPage = new RandomAccessFile(file, "rw");
                         int w = resultBitmap.getWidth();
                         int h = resultBitmap.getHeight();
                         Bitmap.Config config = resultBitmap.getConfig();
 
-                        FileChannel regionOutChannel = regionOut.getChannel();
+                        FileChannel parkedPageChannel = parkedPage.getChannel();
                         // The page is parked in a memory-mapped temp file so that only one
                         // full-size bitmap exists while the region's photo is loaded. Each loop
                         // pass stores rowBytes × height bytes; for example, a 2048 × 2048
                         // ARGB_8888 page is 8192 × 2048 = 16 MiB.
-                        MappedByteBuffer buf = regionOutChannel.map(FileChannel.MapMode.READ_WRITE, 0, resultBitmap.getRowBytes() * h);
+                        MappedByteBuffer buf = parkedPageChannel.map(FileChannel.MapMode.READ_WRITE, 0, resultBitmap.getRowBytes() * h);
                         resultBitmap.copyPixelsToBuffer(buf);
                         // The page bitmap is freed here and rebuilt from the mapped buffer further
                         // down, so nothing may draw on resultCanvas until then.
@@ -1742,16 +1736,16 @@ public class BaseEditActivity extends SherlockActivity {
 
                             shape.setImage(originalShape.imagePath, false);
                             Matrix fm = polygons.get(i).getImageMatrix();
-                            float v1[] = new float[9];
-                            fm.getValues(v1);
+                            float matrixValues[] = new float[9];
+                            fm.getValues(matrixValues);
 
-                            float x = v1[2] * ratio;
-                            float y = v1[5] * ratio;
+                            float x = matrixValues[Matrix.MTRANS_X] * ratio;
+                            float y = matrixValues[Matrix.MTRANS_Y] * ratio;
 
-                            // Only the translation entries (indices 2 and 5) are scaled to output
+                            // Only the translation entries (MTRANS_X and MTRANS_Y) are scaled to output
                             // size. For example, a translate of (100, 40) at ratio 2 gets
                             // postTranslate(100, 40) and ends at (200, 80).
-                            fm.postTranslate(x - v1[2], y - v1[5]);
+                            fm.postTranslate(x - matrixValues[Matrix.MTRANS_X], y - matrixValues[Matrix.MTRANS_Y]);
 
                             shape.setImageMatrix(fm);
                         }
@@ -1779,13 +1773,13 @@ public class BaseEditActivity extends SherlockActivity {
                         buf.position(0);
                         resultBitmap.copyPixelsFromBuffer(buf);
 
-                        regionOutChannel.close();
-                        regionOutChannel = null;
-                        regionOut.close();
+                        parkedPageChannel.close();
+                        parkedPageChannel = null;
+                        parkedPage.close();
                         buf = null;
 
 
-                        regionOut = null;
+                        parkedPage = null;
 
                         FileUtils.delete(AppConfig.tmpDir + prefix);
                         resultCanvas = new Canvas(resultBitmap);
@@ -1855,20 +1849,20 @@ public class BaseEditActivity extends SherlockActivity {
                     // With rounded corners, the composed page is drawn again through the renderer
                     // onto a second bitmap, and the first one is freed.
                     if (settings.cornerRadius > 0) {
-                        Bitmap b1 = Bitmap.createBitmap(res, res, AppConfig.bitmapConfig);
-                        Canvas c1 = new Canvas(b1);
+                        Bitmap roundedBitmap = Bitmap.createBitmap(res, res, AppConfig.bitmapConfig);
+                        Canvas roundedCanvas = new Canvas(roundedBitmap);
                         renderer.drawBitmap(
-                                resultBitmap, c1, cps);
+                                resultBitmap, roundedCanvas, cps);
                         resultBitmap.recycle();
                         resultBitmap = null;
                         Runtime.getRuntime().gc();
-                        resultBitmap = b1;
+                        resultBitmap = roundedBitmap;
 
                     }
 
 
                     prefix = "photo_"
-                            + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()).toString();
+                            + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
 
                     String outPath;
                     // RGB_565 has no alpha channel, so it is saved as JPEG; other configs are
@@ -1915,11 +1909,11 @@ public class BaseEditActivity extends SherlockActivity {
      * The bar becomes INVISIBLE only after the animation ends; a bar already INVISIBLE is left
      * untouched.
      */
-    private void fadeOutTopBar(long timeout) {
+    private void fadeOutTopBar(long delay) {
         if (findViewById(R.id.TopBar).getVisibility() != View.INVISIBLE) {
             final View layTop = findViewById(R.id.TopBar);
             AnimationHelper.animate(this,
-                    R.anim.fade_out, layTop, timeout, null, new AnimationHelper.Listener() {
+                    R.anim.fade_out, layTop, delay, null, new AnimationHelper.Listener() {
 
                         @Override
                         public void onAnimationEvent() {
@@ -1930,11 +1924,11 @@ public class BaseEditActivity extends SherlockActivity {
         }
     }
 
-    public void fadeInTopBar(long timeout) {
+    public void fadeInTopBar(long delay) {
         if (findViewById(R.id.TopBar).getVisibility() != View.VISIBLE) {
             final View layTop = findViewById(R.id.TopBar);
             AnimationHelper.animate(this, R.anim.fade_in,
-                    layTop, timeout, new AnimationHelper.Listener() {
+                    layTop, delay, new AnimationHelper.Listener() {
 
                         @Override
                         public void onAnimationEvent() {
