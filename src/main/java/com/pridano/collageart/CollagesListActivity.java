@@ -53,14 +53,14 @@ public class CollagesListActivity extends BaseCollagesListActivity {
 
     @Override
     public void openEditor(int collageIdx, int pageIdx) {
-        openEditor2(collageIdx, pageIdx);
+        openEditorAndFinish(collageIdx, pageIdx);
     }
 
     /**
      * Both extras are read by name, so "COLLAGE_IDX" and "PageIdx" must match what the editor
      * reads. EditActivity.exitEditor hands "PageIdx" back to this screen.
      */
-    private void openEditor2(int collageIdx, int pageIdx) {
+    private void openEditorAndFinish(int collageIdx, int pageIdx) {
         Intent intent = new Intent(CollagesListActivity.this, EditActivity.class);
         intent.putExtra("COLLAGE_IDX", collageIdx);
         intent.putExtra("PageIdx", pageIdx);

@@ -16,10 +16,10 @@ import com.pridano.photocollage.BaseEditActivity;
 public class EditActivity extends BaseEditActivity {
 
     @Override
-    protected void openResult(String image_data) {
+    protected void openResult(String imagePath) {
         // The editor does not finish here, so pressing back on the result screen returns to it.
         Intent intent = new Intent(EditActivity.this, ResultActivity.class);
-        intent.putExtra("IMAGE_DATA", image_data);
+        intent.putExtra("IMAGE_DATA", imagePath);
 
         startActivity(intent);
     }

@@ -16,9 +16,9 @@ import com.pridano.photocollage.BaseGalleryActivity;
 public class GalleryActivity extends BaseGalleryActivity {
 
     @Override
-    protected void openResult(String image_data) {
+    protected void openResult(String imagePath) {
         Intent intent = new Intent(this, ResultActivity.class);
-        intent.putExtra("IMAGE_DATA", image_data);
+        intent.putExtra("IMAGE_DATA", imagePath);
 
         // Request code 0 goes to the base class's result handling. Keep it in step with any check
         // made there.

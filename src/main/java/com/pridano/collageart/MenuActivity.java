@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -66,8 +65,8 @@ public class MenuActivity extends BaseMenuActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // The titles "Like" and "Upgrade" are also matched as literal strings in the handler
         // below. Renaming one here without renaming it there makes that item return false.
-        menu.add("Like").setShowAsAction(5);
-        menu.add("Upgrade").setShowAsAction(5);
+        menu.add("Like").setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+        menu.add("Upgrade").setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 
         return true;
     }
@@ -106,14 +105,11 @@ public class MenuActivity extends BaseMenuActivity {
 
         rootView.addView(panel);
 
-        Button btnGallery = (Button) panel.findViewById(R.id.BtnGallery);
-        btnGallery.setOnClickListener(clickListener);
+        panel.findViewById(R.id.BtnGallery).setOnClickListener(clickListener);
 
-        Button btnCollages = (Button) panel.findViewById(R.id.BtnCollages);
-        btnCollages.setOnClickListener(clickListener);
+        panel.findViewById(R.id.BtnCollages).setOnClickListener(clickListener);
 
-        Button btnMore = (Button) panel.findViewById(R.id.BtnMore);
-        btnMore.setOnClickListener(clickListener);
+        panel.findViewById(R.id.BtnMore).setOnClickListener(clickListener);
     }
 
     @Override
@@ -135,17 +131,17 @@ public class MenuActivity extends BaseMenuActivity {
         AppBrain.init(this);
 
         // ads_row has to be a LinearLayout, or this cast throws.
-        LinearLayout l = (LinearLayout) findViewById(R.id.ads_row);
+        LinearLayout adsRow = (LinearLayout) findViewById(R.id.ads_row);
         RelativeLayout.LayoutParams lps = new
                 RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
 
         lps.setMargins(0, 0, 0, 0);
 
-        AppBrainBanner ad = new AppBrainBanner(this);
-        l.addView(ad, lps);
+        AppBrainBanner banner = new AppBrainBanner(this);
+        adsRow.addView(banner, lps);
 
-        ad.requestAd();
+        banner.requestAd();
     }
 
     @Override
@@ -164,9 +160,9 @@ public class MenuActivity extends BaseMenuActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // On SDK levels below 5, a first, non-repeated back key press is routed to onBackPressed
+        // Below ECLAIR, a first, non-repeated back key press is routed to onBackPressed
         // here. The key event is still passed to super afterwards.
-        if (Build.VERSION.SDK_INT < 5) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR) {
             if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
                 onBackPressed();
             }

@@ -40,7 +40,7 @@ public class ResultActivity extends BaseResultActivity {
         display.getMetrics(metrics);
 
         // Instantiate an AppBrainBanner
-        AppBrainBanner abb = new AppBrainBanner(this);
+        AppBrainBanner banner = new AppBrainBanner(this);
 
         // RootView has to be a RelativeLayout, or this cast throws.
         RelativeLayout view = (RelativeLayout) findViewById(R.id.RootView);
@@ -51,14 +51,14 @@ public class ResultActivity extends BaseResultActivity {
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         params.setMargins(0, 0, 0, 0);
 
-        view.addView(abb, params);
+        view.addView(banner, params);
 
-        abb.requestAd();
+        banner.requestAd();
         // Fall back to a StartApp ad when AppBrain does not handle it
-        boolean bResult = InterstitialBuilder.create().setAdId(com.appbrain.AdId.DEFAULT).maybeShow(this);
+        boolean interstitialShown = InterstitialBuilder.create().setAdId(com.appbrain.AdId.DEFAULT).maybeShow(this);
         // The StartApp ad is shown only when the call above returns false. At most one of the two
         // ads is shown.
-        if (!bResult) {
+        if (!interstitialShown) {
             StartAppAd.showAd(this);
         }
     }

@@ -37,7 +37,7 @@ public class AppConfig {
 	
 	public static int maxImageSize = 1024;
 	
-	public static boolean templateReady = true;
+	public static boolean templateEncoded = true;
 	
 	public static boolean largeHeap = false;
 	
@@ -116,12 +116,12 @@ public class AppConfig {
 		}
         				
 		try {
-			templateReady = true;
+			templateEncoded = true;
 			// The template JSON is parsed only once per process. On failure the error is logged
 			// and jsonData keeps its previous value.
 			if(ShapeFactory.jsonData==null) {
 				templateData = FileUtils.readText(activity.getAssets().open("template.dat"));
-				ShapeFactory.loadJson(templateData, templateReady);
+				ShapeFactory.loadJson(templateData, templateEncoded);
 			}
 		} catch(Exception e) {
 			e.printStackTrace();
@@ -134,9 +134,9 @@ public class AppConfig {
 		
 		availableSize = outMetrics.widthPixels - activity.getResources().getDimensionPixelSize(R.dimen.view_padding);
 		int top = activity.getResources().getDimensionPixelSize(R.dimen.editor_top_padding);
-		int bottom = outMetrics.heightPixels - top - (int) dpToPx(activity, 150);
+		int availableHeight = outMetrics.heightPixels - top - (int) dpToPx(activity, 150);
 		// availableSize is min(width - view_padding, height - top padding - 150dp).
-		availableSize = (availableSize < bottom)? availableSize : bottom;
+		availableSize = (availableSize < availableHeight)? availableSize : availableHeight;
 		
 		screenHeight = outMetrics.heightPixels;
 		screenWidth = outMetrics.widthPixels;
@@ -144,15 +144,13 @@ public class AppConfig {
 		unitSize = activity.getResources().getDimensionPixelSize(R.dimen.size_unit);
 		regionShadowSize = activity.getResources().getDimensionPixelSize(R.dimen.region_shadow_size);
 
-		// margin holds the screen height and spacing holds the screen width. The code below
-		// depends on this assignment.
-		CollageTemplates.margin = outMetrics.heightPixels;
-	    CollageTemplates.spacing = outMetrics.widthPixels;
+		CollageTemplates.screenHeight = outMetrics.heightPixels;
+	    CollageTemplates.screenWidth = outMetrics.widthPixels;
 		
-	    int w = CollageTemplates.spacing 	 
+	    int w = CollageTemplates.screenWidth 	 
 				 - activity.getResources().getDimensionPixelSize(R.dimen.view_padding)
 				 - 10;
-		int h = CollageTemplates.margin 		
+		int h = CollageTemplates.screenHeight 		
 				 - activity.getResources().getDimensionPixelSize(R.dimen.abs__action_bar_default_height)
 				 - activity.getResources().getDimensionPixelSize(R.dimen.padding_bottom)
 				 - 20;
@@ -163,10 +161,10 @@ public class AppConfig {
 	    
 	    final int bottomPadding = activity.getResources().getDimensionPixelSize(R.dimen.gallery_padding_bottom);
 
-	    CollageTemplates.index = (CollageTemplates.margin - bottomPadding) / 5;
+	    CollageTemplates.galleryRowHeight = (CollageTemplates.screenHeight - bottomPadding) / 5;
 	    
 	    // Example: availableSize 720 and maxImageSize 1280 give a scale factor of 0.5625.
-	    scaleFactor = ((float)availableSize/ (float)maxImageSize);
+	    scaleFactor = ((float)availableSize/ maxImageSize);
 	    
 	}
 	
@@ -174,8 +172,7 @@ public class AppConfig {
 	    DisplayMetrics displayMetrics = activity.getResources().getDisplayMetrics();
 	    // Rounds to the nearest pixel. For example, 150dp at density 1.5 gives 225.5, which
 	    // truncates to 225.
-	    int px = (int) (dp * (displayMetrics.density) + 0.5f);
-	    return px;
+	    return (int) (dp * (displayMetrics.density) + 0.5f);
 	}
 	
 }

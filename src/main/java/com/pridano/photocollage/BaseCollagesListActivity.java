@@ -1,6 +1,7 @@
 package com.pridano.photocollage;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -28,10 +29,10 @@ public class BaseCollagesListActivity extends SherlockFragmentActivity {
 		// same key, so the current page is passed on to the editor.
 		CollageTemplates.firstIndex = getIntent().getIntExtra("PageIdx", 0);
 		
-		// AppConfig.init sets margin to the screen height in pixels. Screens 800px or taller get
+		// AppConfig.init sets screenHeight in pixels. Screens 800px or taller get
 		// 16 templates per page. Nothing here sets pageSize back, so it stays 16 for the rest of
 		// the process.
-		if(CollageTemplates.margin >= 800) {
+		if(CollageTemplates.screenHeight >= 800) {
 			CollageTemplates.pageSize = 16;
 		}
 		
@@ -46,7 +47,7 @@ public class BaseCollagesListActivity extends SherlockFragmentActivity {
 	    // that and set to the same index, so both start on the same page.
 	    pager.setCurrentItem(CollageTemplates.firstIndex);
 	    indicator.setViewPager(pager);
-	    indicator.setFillColor(0xFF888888);    
+	    indicator.setFillColor(Color.GRAY);    
 	    indicator.setCurrentItem(CollageTemplates.firstIndex);
 	    
 		loadUnlockedCollages();
@@ -96,8 +97,8 @@ public class BaseCollagesListActivity extends SherlockFragmentActivity {
 
         @Override
         public Fragment getItem(int position) {
-            Fragment fragment = new CollagePageFragment();
-            ((CollagePageFragment)fragment).setPageIndex(position);            
+            CollagePageFragment fragment = new CollagePageFragment();
+            fragment.setPageIndex(position);            
             return fragment;
         }
 

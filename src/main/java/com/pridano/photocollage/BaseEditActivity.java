@@ -216,7 +216,7 @@ public class BaseEditActivity extends SherlockActivity {
                 }
                 if (msg.what == 20) {
                     editorView.setItems(polygons);
-                    editorView.setPicker(polygonSelectListener);
+                    editorView.setOnSelectListener(polygonSelectListener);
                     objectsView.setSize(AppConfig.availableSize, AppConfig.availableSize);
                     drawingView.setSize(AppConfig.availableSize, AppConfig.availableSize);
 

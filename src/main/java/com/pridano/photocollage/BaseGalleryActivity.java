@@ -52,17 +52,16 @@ public class BaseGalleryActivity extends SherlockActivity {
 		getSupportActionBar().setHomeButtonEnabled(true);
 				
 		
-		// CollageTemplates.index is (screen height - gallery bottom padding) / 5, so about five
+		// CollageTemplates.galleryRowHeight is (screen height - gallery bottom padding) / 5, so about five
 		// rows fill the screen. AppConfig.init must have run first.
-		gridView.setRowHeight(CollageTemplates.index);
+		gridView.setRowHeight(CollageTemplates.galleryRowHeight);
         
 		gridView.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(TwoWayAdapterView<?> adapterView, View v, int position, long id) {
                 // The position indexes imagePaths directly. This relies on the adapter being built
                 // from the same array in the same order.
-                String imagePath = imagePaths[position];
-                openResult(imagePath);				
+                openResult(imagePaths[position]);				
             }
         });
 
@@ -166,15 +165,15 @@ public class BaseGalleryActivity extends SherlockActivity {
 	
 	
 	private void updateAdapter() {
-		adapter = new GalleryAdapter(this, imagePaths, CollageTemplates.index);
+		adapter = new GalleryAdapter(this, imagePaths, CollageTemplates.galleryRowHeight);
 		gridView.setAdapter(adapter);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 1 is RESULT_FIRST_USER, which BaseResultActivity returns after a rotate or delete. The
+		// BaseResultActivity returns RESULT_FIRST_USER after a rotate or delete. The
 		// list is then reloaded to reflect the change on disk.
-		if(resultCode==1) {
+		if(resultCode==RESULT_FIRST_USER) {
     		loadImages();
     	}			
 

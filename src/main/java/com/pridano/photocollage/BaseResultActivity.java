@@ -12,7 +12,6 @@ import android.os.Message;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
-import android.widget.ImageButton;
 
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.app.SherlockActivity;
@@ -48,10 +47,10 @@ public class BaseResultActivity extends SherlockActivity {
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setHomeButtonEnabled(true);
 		
-		((ImageButton)findViewById(R.id.BtnRotate)).setOnClickListener(buttonClickListener);
-		((ImageButton)findViewById(R.id.BtnShare)).setOnClickListener(buttonClickListener);
-		((ImageButton)findViewById(R.id.BtnHome)).setOnClickListener(buttonClickListener);
-		((ImageButton)findViewById(R.id.BtnDelete)).setOnClickListener(buttonClickListener);
+		findViewById(R.id.BtnRotate).setOnClickListener(buttonClickListener);
+		findViewById(R.id.BtnShare).setOnClickListener(buttonClickListener);
+		findViewById(R.id.BtnHome).setOnClickListener(buttonClickListener);
+		findViewById(R.id.BtnDelete).setOnClickListener(buttonClickListener);
 		
 		imageView = (ImageViewTouch)findViewById(R.id.ResultImage);
 		// The whole image is fitted inside the view; the decoded bitmap covers the display.
@@ -183,13 +182,13 @@ public class BaseResultActivity extends SherlockActivity {
 					
 					// Strips the last extension: "IMG_1.jpg" becomes "IMG_1". A name without a dot
 					// is left unchanged.
-					String tmp = new File(imagePath).getName().replaceFirst("[.][^.]+$", "");
+					String baseName = new File(imagePath).getName().replaceFirst("[.][^.]+$", "");
 					// The image is saved in the 16-bit format when AppConfig chose RGB_565 for
 					// this device.
 					if(AppConfig.bitmapConfig == Bitmap.Config.RGB_565) {
-						ImageStorage.saveRgb565Bitmap(bitmap, outputDir, tmp, outputDir, getContentResolver());
+						ImageStorage.saveRgb565Bitmap(bitmap, outputDir, baseName, outputDir, getContentResolver());
 					} else {
-						ImageStorage.saveBitmap(bitmap, outputDir, tmp, outputDir, getContentResolver());
+						ImageStorage.saveBitmap(bitmap, outputDir, baseName, outputDir, getContentResolver());
 					}
 				} catch(final Exception ex) {
 					handler.post(new Runnable() {
@@ -221,8 +220,8 @@ public class BaseResultActivity extends SherlockActivity {
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						String tmp = new File(imagePath).getName().replaceFirst("[.][^.]+$", "");
-						ImageStorage.deleteImage(outputDir, tmp, getContentResolver());
+						String baseName = new File(imagePath).getName().replaceFirst("[.][^.]+$", "");
+						ImageStorage.deleteImage(outputDir, baseName, getContentResolver());
 						setResult(RESULT_FIRST_USER);
 						finish();
 					}

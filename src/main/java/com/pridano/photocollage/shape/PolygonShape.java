@@ -23,10 +23,10 @@ public class PolygonShape extends Shape
 	}	
 	
 	@Override
-	public void setCornerRadius(float cornerRadius2)
+	public void setCornerRadius(float radius)
 	{
 		if(AppConfig.largeHeap){
-			cornerEffect = new CornerPathEffect(cornerRadius2);
+			cornerEffect = new CornerPathEffect(radius);
 			this.shaderPaint.setPathEffect(cornerEffect);
 			this.guidePaint.setPathEffect(cornerEffect);
 			this.borderPaint.setPathEffect(cornerEffect);

@@ -286,10 +286,9 @@ public abstract class Shape
 	 */
 	public synchronized void updateFill(){
 		if(this.style.mode == ShapeStyle.FillMode.GRADIENT){
-			Shader shader = new LinearGradient(0, 0, 0, bounds.height(),
+			this.fillPaint.setShader(new LinearGradient(0, 0, 0, bounds.height(),
 					style.fillColor,
-					style.gradientColor, Shader.TileMode.CLAMP);
-			this.fillPaint.setShader(shader);		
+					style.gradientColor, Shader.TileMode.CLAMP));		
 		}else if(this.style.mode == ShapeStyle.FillMode.SOLID_COLOR){
 			fillPaint.setColor(this.style.fillColor);
 			fillPaint.setShader(null);

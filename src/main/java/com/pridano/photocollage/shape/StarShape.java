@@ -37,10 +37,10 @@ public class StarShape extends Shape
 	 * so fill, image, shadow, border and outline round alike.
 	 */
 	@Override
-	public void setCornerRadius(float cornerRadius2)
+	public void setCornerRadius(float radius)
 	{
 		if(AppConfig.largeHeap){
-			cornerEffect = new CornerPathEffect(cornerRadius2);
+			cornerEffect = new CornerPathEffect(radius);
 			this.shaderPaint.setPathEffect(cornerEffect);
 			this.guidePaint.setPathEffect(cornerEffect);
 			this.borderPaint.setPathEffect(cornerEffect);

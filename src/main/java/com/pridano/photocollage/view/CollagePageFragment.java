@@ -124,8 +124,7 @@ public class CollagePageFragment extends Fragment {
 			wrapperViews[19] = view.findViewById(R.id.Wrapper20);
 		} else {
 			// Only a 16-cell page reaches this branch, so the fifth row is hidden.
-			View row5 = view.findViewById(R.id.Row5);
-			row5.setVisibility(View.GONE);
+			view.findViewById(R.id.Row5).setVisibility(View.GONE);
 		}
 
 		int i = 0;
@@ -144,9 +143,9 @@ public class CollagePageFragment extends Fragment {
 			lastTemplate = CollageTemplates.templateCount - 1;
 		}
 
-		int numActivePage = lastTemplate - firstTemplate + 1;
+		int activeCellCount = lastTemplate - firstTemplate + 1;
 		i = 0;
-		for (; i < numActivePage; i++) {
+		for (; i < activeCellCount; i++) {
 			// Final copies are needed because the click listener captures them.
 			final int j = i;
 			final int templateIndex = firstTemplate + j;
@@ -174,7 +173,7 @@ public class CollagePageFragment extends Fragment {
 				if (ShapeFactory.jsonData == null) {
 					try {
 						ShapeFactory.loadJson(AppConfig.templateData,
-								AppConfig.templateReady);
+								AppConfig.templateEncoded);
 					} catch (Exception e) {
 						// without template data no lock icons are shown
 					}
@@ -201,7 +200,7 @@ public class CollagePageFragment extends Fragment {
 		}
 		// Unused cells on the last page are blanked and made INVISIBLE rather than GONE, so they
 		// keep their grid space.
-		for (i = numActivePage; i < CollageTemplates.pageSize; i++) {
+		for (i = activeCellCount; i < CollageTemplates.pageSize; i++) {
 			collageViews[i].setImageBitmap(null);
 			collageViews[i].setVisibility(View.INVISIBLE);
 		}

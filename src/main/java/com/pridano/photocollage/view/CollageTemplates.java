@@ -2,9 +2,9 @@ package com.pridano.photocollage.view;
 
 public class CollageTemplates {
     public static int cellSize;
-    public static int spacing;
-    public static int margin;
-    public static int index;
+    public static int screenWidth;
+    public static int screenHeight;
+    public static int galleryRowHeight;
     public static boolean unlocked = false;
     public static int pageSize = 16;
     public static int firstIndex = 0;

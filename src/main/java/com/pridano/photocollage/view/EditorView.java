@@ -32,7 +32,7 @@ public class EditorView extends View {
 	
 	private int size;
 	private int selectedIndex = -1;
-	private OnSelectListener picker = null;
+	private OnSelectListener selectListener = null;
 	
 	private TouchMode touchMode = TouchMode.NONE;
 	PointF lastTouch = new PointF();
@@ -66,8 +66,8 @@ public class EditorView extends View {
 						shouldUpdate = true;
 					}
 					selectedIndex = itemIndex;
-					if (picker != null) {
-						picker.onSelect(itemIndex);
+					if (selectListener != null) {
+						selectListener.onSelect(itemIndex);
 					}
 					if (selectedIndex >= 0) {
 						items.get(selectedIndex).setShowOutline(true);
@@ -212,8 +212,8 @@ public class EditorView extends View {
 		invalidate();
 	}
 	
-	public void setPicker(OnSelectListener picker) {
-		this.picker = picker;
+	public void setOnSelectListener(OnSelectListener selectListener) {
+		this.selectListener = selectListener;
 	}
 	
 	/**
@@ -235,8 +235,8 @@ public class EditorView extends View {
 			items.get(selectedIndex).setShowOutline(false);
 			invalidate();
 			selectedIndex = -1;
-			if (picker != null) {
-				picker.onSelect(selectedIndex);
+			if (selectListener != null) {
+				selectListener.onSelect(selectedIndex);
 			}
 		}
 	}
@@ -248,7 +248,7 @@ public class EditorView extends View {
 	private void init() {
 		// The renderer clips with a path, and hardware-accelerated canvases on older API levels do
 		// not support clipPath.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 		

@@ -17,13 +17,13 @@ import com.pridano.photocollage.R;
 public class GalleryAdapter extends BaseAdapter {
 
 	Context context;
-	String names[];
+	String imagePaths[];
 	ImageLoader imageLoader;
 	int cellSize;
 	
-	public GalleryAdapter(Context context, String names[], int cellWidth) {
+	public GalleryAdapter(Context context, String imagePaths[], int cellWidth) {
 		this.context = context;
-		this.names = names;
+		this.imagePaths = imagePaths;
 		cellSize = cellWidth;
 		imageLoader = ImageLoader.getInstance(context, cellWidth, cellWidth);
 	}
@@ -35,26 +35,26 @@ public class GalleryAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.gallery_item, null);
 		}
 
-		String name = names[position];
+		String imagePath = imagePaths[position];
 		
 		ImageView imageView = (ImageView) convertView
 				.findViewById(R.id.GalleryItem);
 		// Layout params are set on every bind, because convert views are reused.
 		imageView.setLayoutParams(new RelativeLayout.LayoutParams(cellSize, cellSize));
-		imageLoader.displayImage(name, imageView, ImageLoader.Source.FILE, R.drawable.template_loading);
+		imageLoader.displayImage(imagePath, imageView, ImageLoader.Source.FILE, R.drawable.template_loading);
 		// The tag holds the file path shown in this cell.
-		imageView.setTag(name);
+		imageView.setTag(imagePath);
 		return convertView;
 	}
 	
 	@Override
 	public int getCount() {
-		return names.length;
+		return imagePaths.length;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return names[position];
+		return imagePaths[position];
 	}
 
 	@Override

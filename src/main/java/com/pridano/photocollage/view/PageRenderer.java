@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -28,11 +29,11 @@ public class PageRenderer {
 	private PageStyle style;
 
 	public PageRenderer() {
-		fillPaint.setColor(0xffffffff);
+		fillPaint.setColor(Color.WHITE);
 		fillPaint.setStyle(Paint.Style.FILL);
 
 		strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		strokePaint.setColor(0xffffffff);
+		strokePaint.setColor(Color.WHITE);
 		strokePaint.setStyle(Paint.Style.STROKE);
 		strokePaint.setStrokeJoin(Paint.Join.ROUND);
 		strokePaint.setStrokeCap(Paint.Cap.ROUND);
@@ -130,7 +131,7 @@ public class PageRenderer {
 		if (AppConfig.bitmapConfig == Bitmap.Config.ARGB_8888) {
 			canvas.drawARGB(0, 0, 0, 0);
 		} else {
-			canvas.drawColor(0xffffffff);
+			canvas.drawColor(Color.WHITE);
 		}
 		
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -138,7 +139,7 @@ public class PageRenderer {
 		// repeat.
 		BitmapShader shader = new BitmapShader(source, Shader.TileMode.CLAMP,
                 Shader.TileMode.CLAMP);
-        paint.setColor(0xff000000);
+        paint.setColor(Color.BLACK);
         paint.setShader(shader);
 		// The radius comes from this renderer's style; the style argument is used only when bounds
 		// is null.
