@@ -32,22 +32,22 @@ public class BalloonObject extends DrawableObject {
     }
 
     public BalloonObject copy() {
-        BalloonObject b = new BalloonObject();
-        b.typeface = typeface;
-        b.fillColor = fillColor;
-        b.text = text;
-        b.textColor = textColor;
-        b.borderColor = borderColor;
-        b.borderWidth = borderWidth;
-        b.textSize = textSize;
-        b.textWidth = textWidth;
-        b.textHeight = textHeight;
-        b.left = left;
-        b.top = top;
-        b.width = width;
-        b.height = height;
-        b.angle = angle;
-        return b;
+        BalloonObject copy = new BalloonObject();
+        copy.typeface = typeface;
+        copy.fillColor = fillColor;
+        copy.text = text;
+        copy.textColor = textColor;
+        copy.borderColor = borderColor;
+        copy.borderWidth = borderWidth;
+        copy.textSize = textSize;
+        copy.textWidth = textWidth;
+        copy.textHeight = textHeight;
+        copy.left = left;
+        copy.top = top;
+        copy.width = width;
+        copy.height = height;
+        copy.angle = angle;
+        return copy;
     }
 
     public void setText(String text) {

@@ -135,7 +135,7 @@ public class ObjectsTest {
     public void drawPanelDrawsFreehandLines() {
         DrawingView drawing = draw(0.2f, 0.5f, 0.8f, 0.5f);
         assertEquals(1, drawing.getLines().size());
-        assertNotNull(find((ViewGroup) edit.findViewById(R.id.BottomContainer), DrawingPanel.class));
+        assertNotNull(find(edit.findViewById(R.id.BottomContainer), DrawingPanel.class));
         EditorView page = (EditorView) edit.findViewById(R.id.EditorView);
         assertEquals(-1, page.getSelectedPolygonIdx());
         Bitmap shot = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);

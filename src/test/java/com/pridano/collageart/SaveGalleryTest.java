@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
@@ -133,7 +134,7 @@ public class SaveGalleryTest {
 
     /** Hands the result screen's answer to the gallery, which loads its images again. */
     private void assertReloads(ResultActivity result, int count) {
-        assertEquals(1, shadowOf(result).getResultCode());
+        assertEquals(Activity.RESULT_FIRST_USER, shadowOf(result).getResultCode());
         ListAdapter before = grid().getAdapter();
         shadowOf(gallery).receiveResult(request, shadowOf(result).getResultCode(), null);
         Host.waitFor(() -> grid().getAdapter() != before);

@@ -113,10 +113,10 @@ public class PhotoTest {
         click(R.id.BtnRotateRight);
         click(R.id.BtnRotateLeft);
         expected.postRotate(5);
-        float[] e = new float[9], a = new float[9];
-        expected.getValues(e);
-        edit.polygons.get(0).getImageMatrix().getValues(a);
-        assertArrayEquals(e, a, 1e-3f);
+        float[] expectedValues = new float[9], actualValues = new float[9];
+        expected.getValues(expectedValues);
+        edit.polygons.get(0).getImageMatrix().getValues(actualValues);
+        assertArrayEquals(expectedValues, actualValues, 1e-3f);
     }
 
     @Test

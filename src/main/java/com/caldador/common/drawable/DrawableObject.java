@@ -64,10 +64,10 @@ public abstract class DrawableObject {
      * Whether the page point (px, py) falls inside the turned box.
      */
     public boolean contains(float px, float py) {
-        double a = Math.toRadians(-angle);
+        double radians = Math.toRadians(-angle);
         float dx = px - getX(), dy = py - getY();
-        double lx = dx * Math.cos(a) - dy * Math.sin(a);
-        double ly = dx * Math.sin(a) + dy * Math.cos(a);
+        double lx = dx * Math.cos(radians) - dy * Math.sin(radians);
+        double ly = dx * Math.sin(radians) + dy * Math.cos(radians);
         return Math.abs(lx) <= width / 2 && Math.abs(ly) <= height / 2;
     }
 

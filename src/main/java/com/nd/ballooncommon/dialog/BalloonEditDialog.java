@@ -77,8 +77,8 @@ public class BalloonEditDialog extends Dialog {
                 dismiss();
             }
         });
-        buttons.addView(ok, new LinearLayout.LayoutParams(0, -2, 1));
-        buttons.addView(cancel, new LinearLayout.LayoutParams(0, -2, 1));
+        buttons.addView(ok, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        buttons.addView(cancel, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         root.addView(buttons);
         setContentView(root);
     }
@@ -91,7 +91,7 @@ public class BalloonEditDialog extends Dialog {
         TextView name = new TextView(getContext());
         name.setText(label);
         name.setTextColor(Color.BLACK);
-        row.addView(name, new LinearLayout.LayoutParams(0, -2, 1));
+        row.addView(name, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         final View swatch = new View(getContext());
         swatch.setBackgroundColor(color);
         int size = 40 * LayoutMetrics.unit;
