@@ -1,5 +1,6 @@
 package com.pridano.photocollage;
 
+import afzkl.development.mColorPicker.ColorPickerDialog;
 import afzkl.development.mColorPicker.views.ColorPickerView;
 
 import android.annotation.SuppressLint;
@@ -496,7 +497,7 @@ public class BaseEditActivity extends SherlockActivity {
         settings.gradient = null;
         editorView.refresh();
 
-        afzkl.development.mColorPicker.ColorPickerDialog colorPicker = new afzkl.development.mColorPicker.ColorPickerDialog(this, settings.fillColor,
+        ColorPickerDialog colorPicker = new ColorPickerDialog(this, settings.fillColor,
                 new ColorPickerView.OnColorChangedListener() {
 
                     @Override
@@ -577,7 +578,7 @@ public class BaseEditActivity extends SherlockActivity {
 
                     @Override
                     public void onClick(View v) {
-                        afzkl.development.mColorPicker.ColorPickerDialog colorPicker = new afzkl.development.mColorPicker.ColorPickerDialog(
+                        ColorPickerDialog colorPicker = new ColorPickerDialog(
                                 BaseEditActivity.this, settings.borderColor,
                                 new ColorPickerView.OnColorChangedListener() {
 
@@ -807,7 +808,7 @@ public class BaseEditActivity extends SherlockActivity {
      * Part 1 updates the start color and part 2 the end color; any other value changes nothing.
      */
     private void pickGradientColor(final int gradientPart) {
-        afzkl.development.mColorPicker.ColorPickerDialog colorPicker = new afzkl.development.mColorPicker.ColorPickerDialog(BaseEditActivity.this, settings.fillColor, new ColorPickerView.OnColorChangedListener() {
+        ColorPickerDialog colorPicker = new ColorPickerDialog(BaseEditActivity.this, settings.fillColor, new ColorPickerView.OnColorChangedListener() {
 
             @Override
             public void onColorChanged(int color) {
@@ -1018,7 +1019,7 @@ public class BaseEditActivity extends SherlockActivity {
 
                     @Override
                     public void onClick(View v) {
-                        afzkl.development.mColorPicker.ColorPickerDialog colorPicker = new afzkl.development.mColorPicker.ColorPickerDialog(
+                        ColorPickerDialog colorPicker = new ColorPickerDialog(
                                 BaseEditActivity.this, style.fillColor, new ColorPickerView.OnColorChangedListener() {
 
                             @Override
@@ -1077,7 +1078,7 @@ public class BaseEditActivity extends SherlockActivity {
 
                     @Override
                     public void onClick(View v) {
-                        afzkl.development.mColorPicker.ColorPickerDialog colorPicker = new afzkl.development.mColorPicker.ColorPickerDialog(
+                        ColorPickerDialog colorPicker = new ColorPickerDialog(
                                 BaseEditActivity.this, shape.getBorderColor(),
                                 new ColorPickerView.OnColorChangedListener() {
 

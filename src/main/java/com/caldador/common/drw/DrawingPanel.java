@@ -1,5 +1,6 @@
 package com.caldador.common.drw;
 
+import afzkl.development.mColorPicker.ColorPickerDialog;
 import afzkl.development.mColorPicker.views.ColorPickerView;
 
 import android.content.Context;
@@ -46,7 +47,7 @@ public class DrawingPanel extends LinearLayout {
         widthBar.setProgress(Math.round(view.penWidth / LayoutMetrics.unit) - 1);
         swatch.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                new afzkl.development.mColorPicker.ColorPickerDialog(getContext(), drawingView.penColor,
+                new ColorPickerDialog(getContext(), drawingView.penColor,
                         new ColorPickerView.OnColorChangedListener() {
                             public void onColorChanged(int color) {
                                 drawingView.penColor = color;

@@ -1,5 +1,6 @@
 package com.caldador.common.text;
 
+import afzkl.development.mColorPicker.ColorPickerDialog;
 import afzkl.development.mColorPicker.views.ColorPickerView;
 
 import android.app.Dialog;
@@ -62,7 +63,7 @@ public class TextEditDialog extends Dialog {
         textColor.setBackgroundColor(data.getTextColor());
         textColor.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                new afzkl.development.mColorPicker.ColorPickerDialog(context, data.getTextColor(),
+                new ColorPickerDialog(context, data.getTextColor(),
                         new ColorPickerView.OnColorChangedListener() {
                             public void onColorChanged(int color) {
                                 data.setTextColor(color);
@@ -76,7 +77,7 @@ public class TextEditDialog extends Dialog {
         strokeColor.setBackgroundColor(data.getStrokeColor());
         strokeColor.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                new afzkl.development.mColorPicker.ColorPickerDialog(context, data.getStrokeColor(),
+                new ColorPickerDialog(context, data.getStrokeColor(),
                         new ColorPickerView.OnColorChangedListener() {
                             public void onColorChanged(int color) {
                                 data.setStrokeColor(color);

@@ -1,5 +1,6 @@
 package com.nd.ballooncommon.dialog;
 
+import afzkl.development.mColorPicker.ColorPickerDialog;
 import afzkl.development.mColorPicker.views.ColorPickerView;
 
 import android.app.Dialog;
@@ -101,7 +102,7 @@ public class BalloonEditDialog extends Dialog {
         final int[] current = {color};
         swatch.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                new afzkl.development.mColorPicker.ColorPickerDialog(getContext(), current[0],
+                new ColorPickerDialog(getContext(), current[0],
                         new ColorPickerView.OnColorChangedListener() {
                             public void onColorChanged(int picked) {
                                 current[0] = picked;
